@@ -554,8 +554,8 @@ public class Carrom3DRenderer implements GLSurfaceView.Renderer
 				try
 				{
 					GL11ExtensionPack gl11ep = (GL11ExtensionPack) gl;
-					gl11ep.glTexGeni(GL11ExtensionPack.GL_TEXTURE_GEN_STR_OES, GL11ExtensionPack.GL_TEXTURE_GEN_MODE_OES,
-							GL11ExtensionPack.GL_REFLECTION_MAP_OES);
+					gl11ep.glTexGeni(GL11ExtensionPack.GL_TEXTURE_GEN_STR, GL11ExtensionPack.GL_TEXTURE_GEN_MODE,
+							GL11ExtensionPack.GL_REFLECTION_MAP);
 				}
 				catch (Exception e)
 				{

@@ -362,7 +362,7 @@ public class PoolRegular9Ball extends PoolRegular8Ball {
         // the next ball image is shown only on the current player's side
         int textureResId1 = (nCurPlayer == 0 ? textureResId : (-1));
         int textureResId2 = (nCurPlayer == 1 ? textureResId : (-1));
-        int nP1Score = GetPlayerScore(0), nP2Score = GetPlayerScore(1);
+        String nP1Score = GetPlayerScore(0), nP2Score = GetPlayerScore(1);
         SetScorePanelText(nP1Score, nP2Score, textureResId1, textureResId2);
     }
 
