@@ -98,10 +98,11 @@ public class Vector2f
 		return out;
 	}
 
-	public void subInPlace(final Vector2f src)
+	public Vector2f subInPlace(final Vector2f src)
 	{
 		x -= src.x;
 		y -= src.y;
+		return this;
 	}
 
 	public void addInPlace(final Vector2f src)
