@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.classic.Pool.gl.GLDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ public class Launch {
 		}
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+		if (GLView.renderer != null) {
+			// the game screen: play the GL thread's part so the board draws and posts its scores
+			GLDriver driver = new GLDriver(GLView.renderer, 800, 480);
+			driver.drawFrames(60, 20);
+			System.out.println("Drew " + driver.frames + " frames (" + driver.stub.drawCalls + " draw calls)");
+		}
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
