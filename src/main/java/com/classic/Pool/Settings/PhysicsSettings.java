@@ -219,6 +219,7 @@ public class PhysicsSettings extends ListActivity
             public void onClick(DialogInterface dialog, int which) {
                 Settings.strikerFric = 0.08f;
                 Settings.coinFric = 0.12f;
+                Settings.crokFric = 0.12f;
                 Settings.rollingFric = 0.015f;
                 Settings.restitution = 0.9f;
                 Settings.strikerCoinMassRatio = 1.8f;
