@@ -43,6 +43,11 @@ public class Launch {
 		}
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+		if ("stub".equals(System.getProperty("gameserver"))) {
+			// the stand-in game server; from JoinNetwork a new player joins a board on it
+			activity = StubServerLaunch.join(activity);
+			name = activity.getClass().getName();
+		}
 		if (GLView.renderer != null) {
 			// the game screen: play the GL thread's part so the board draws and posts its scores
 			GLDriver driver = new GLDriver(GLView.renderer, 800, 480);

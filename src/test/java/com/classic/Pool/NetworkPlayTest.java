@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.classic.Pool.GameSelection.GameSelection;
+import com.classic.Pool.GameSelection.JoinNetwork;
 import com.classic.Pool.GameServer.GameServerClient;
 import com.classic.Pool.GameServer.GameServerClient.BoardStatus;
 import com.classic.Pool.GameServer.GameServerClient.SyncState;
@@ -82,8 +83,9 @@ public class NetworkPlayTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Ann opens the 8-ball screen against a network opponent and waits; Bob joins her board; she takes the opening turn. */
-	GameScreen meet() throws Exception {
+	@Test
+	public void twoPlayersShareStrokesAndChatUntilOneLeaves() throws Exception {
+		// Ann opens the 8-ball screen against a network opponent and waits; Bob joins her board; she opens
 		GameScreen screen = new GameScreen(GameSelection.BoardType.Pool8Ball, GameSelection.Opponent.网络);
 		Settings.eOnlineChat = Settings.OnlineChat.所有;
 		until(screen, () -> GameBoard.netWaitState == GameBoard.NetWaitState.WAIT_FOR_OPPONENT);
@@ -91,17 +93,12 @@ public class NetworkPlayTest {
 		assertEquals("正在等待网络的对手...", ((TextView) screen.activity.findViewById(R.id.TextView01)).getText().toString());
 		bob = new GameServerClient(500);
 		bob.JoinVirtualBoard("", "Pool8BallV9", "Bob", "");
-		until(screen, () -> screen.board().State == GameBoard.GameState.ePositionStriker);
+		GameBoard b = screen.board();
+		until(screen, () -> b.State == GameBoard.GameState.ePositionStriker);
 		assertEquals(1, bob.myPlayerID);
 		assertEquals(GameBoard.gsvrClient.myBoardID, bob.myBoardID);
 		assertTrue(toast("Bob 已加入您的网络对手球局"));
-		return screen;
-	}
 
-	@Test
-	public void twoPlayersShareStrokesAndChatUntilOneLeaves() throws Exception {
-		GameScreen screen = meet();
-		GameBoard b = screen.board();
 		Coin cue = b.aCoins[b.GetStrikerIndex()];
 		// Ann places the cue ball and shoots it softly at the head rail
 		b.nPickedCoin = b.GetStrikerIndex();
@@ -171,10 +168,15 @@ public class NetworkPlayTest {
 	}
 
 	@Test
-	public void opponentLeavingEndsTheGameAsAWin() throws Exception {
+	public void privateJoinMeetsTheOpponentWhoseLeavingIsAWin() throws Exception {
 		bob = new GameServerClient(500);
-		bob.JoinVirtualBoard("", "Pool8BallV9", "Bob", "");
+		bob.JoinVirtualBoard("club", "Pool8BallV9", "Bob", "");
 		until(null, () -> bob.syncState == SyncState.JoinedBoard);
+		JoinNetwork join = Robolectric.buildActivity(JoinNetwork.class).setup().get();
+		((EditText) join.findViewById(R.id.txtPlayerName)).setText("Ann");
+		((EditText) join.findViewById(R.id.txtBoardName)).setText("club");
+		join.findViewById(R.id.btnJoinPvt).performClick();
+		assertEquals(Carrom3DActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
 		GameScreen screen = new GameScreen(GameSelection.BoardType.Pool8Ball, GameSelection.Opponent.网络);
 		until(screen, () -> toast("您的玩家ID是 [Ann]\n\n你的网络对手玩家ID [Bob]"));
 		assertEquals(1, GameBoard.gsvrClient.myPlayerID);
