@@ -55,6 +55,7 @@ public class NetworkPlayTest {
 	public void tearDown() {
 		if (bob != null) bob.Close();
 		server.stop();
+		Settings.pollInterval = 4000;
 	}
 
 	/** Draws frames, letting the clients' worker threads talk to the server, until cond holds. */
@@ -94,7 +95,7 @@ public class NetworkPlayTest {
 		bob = new GameServerClient(500);
 		bob.JoinVirtualBoard("", "Pool8BallV9", "Bob", "");
 		GameBoard b = screen.board();
-		until(screen, () -> b.State == GameBoard.GameState.ePositionStriker);
+		until(screen, () -> bob.syncState == SyncState.JoinedBoard && b.State == GameBoard.GameState.ePositionStriker);
 		assertEquals(1, bob.myPlayerID);
 		assertEquals(GameBoard.gsvrClient.myBoardID, bob.myBoardID);
 		assertTrue(toast("Bob 已加入您的网络对手球局"));
