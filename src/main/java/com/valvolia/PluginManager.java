@@ -30,6 +30,10 @@ public class PluginManager {
         PluginConfig.load(act);
     }
 
+    public static void destroy() {
+        context = null;
+    }
+
     /**
      * Passes the query straight to RankUtil. The listener gets the result.
      */

@@ -9,12 +9,13 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valvolia.achievement.AchievementListener;
 import com.valvolia.ad.BannerAd;
 import com.valvolia.ad.IAd;
 import com.valvolia.ad.InterstitialAd;
 import com.valvolia.ad.TipsAd;
-import com.valvolia.config.AppConfig;
+import com.valvolia.define.PluginConfig;
 import com.valvolia.fee.IPaymentResult;
 import com.valvolia.fee.PaymentAdaptor;
 import com.valvolia.free.IFreeResultListener;
@@ -86,12 +87,12 @@ public class TorvetecFacade implements IAd {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		TorvetecManager.init(context);
+		PluginManager.initialize(context);
 
-		// Set before InitTask is posted, so payment calls made before that task runs still see
+		// Set before FacadeInitTask is posted, so payment calls made before that task runs still see
 		// paymentAdaptor as null and do nothing.
 		isrelease = true;
-		context.runOnUiThread(new InitTask(this, context));
+		context.runOnUiThread(new FacadeInitTask(this, context));
 	}
 
 	@Override
@@ -108,11 +109,11 @@ public class TorvetecFacade implements IAd {
 
 	public void destroy() {
 		// The interstitial is only destroyed when one of these ad flags is on.
-		if (AppConfig.interstitialEnabled || AppConfig.exitAdEnabled || AppConfig.levelStartAdEnabled || AppConfig.gameStartAdEnabled)
+		if (PluginConfig.HAS_TORVETEC_INTERSTITIAL_AD || PluginConfig.HAS_EXIT_AD || PluginConfig.HAS_PAUSE_AD || PluginConfig.HAS_START_AD)
 			interstitial.destroy();
 		// Clearing the instance means the next Instance() call builds a new, uninitialised facade.
 		_instance = null;
-		TorvetecManager.destroy();
+		PluginManager.destroy();
 	}
 
 	public PaymentAdaptor getPayment() {
@@ -180,7 +181,7 @@ public class TorvetecFacade implements IAd {
 		if (isrelease == false || paymentAdaptor == null)
 			return;
 		paymentAdaptor.onResume();
-		if (!AppConfig.freeCoinEnabled) {
+		if (!PluginConfig.HAS_FREECOIN) {
 		}
 
 	}
@@ -266,7 +267,7 @@ public class TorvetecFacade implements IAd {
 			// hold both sharetitle and sharedesc or nothing is shared.
 			JSONObject cachedGameList = (JSONObject) ReflectInvoker.invoke(_context,
 					"cachedGameList", new Class[0], new Object[0]);
-			String appstr = String.valueOf(AppConfig.CONF_APPID);
+			String appstr = String.valueOf(PluginConfig.CONF_APPID);
 			if (cachedGameList.has(appstr)) {
 				try {
 
@@ -287,15 +288,15 @@ public class TorvetecFacade implements IAd {
 
 	public void setTorvetecLevelRank(String leaderboardId, String userId,
 			int score, int level) {
-		TorvetecManager.setLevelRank(leaderboardId, userId, score,
-				level, new RankUtil.IRankResultListener[0]);
+		PluginManager.setLevelRank(userId, leaderboardId, score,
+				level);
 	}
 
 	public void setTorvetecCommonRank(String leaderboardId, String userId,
 			int score,
 			RankUtil.IRankResultListener... rl) {
 		// Only the first listener is passed on; with none, a single null listener is sent.
-		TorvetecManager.setCommonRank(leaderboardId, userId,
+		PluginManager.setCommonRank(userId, leaderboardId,
 				score,
 				new RankUtil.IRankResultListener[] { rl.length > 0 ? rl[0] : null });
 	}
@@ -303,24 +304,24 @@ public class TorvetecFacade implements IAd {
 	public void getTorvetecCommonRank(String leaderboardId, int length,
 			int offset,
 			boolean ischeck, RankUtil.IRankResultListener rl) {
-		TorvetecManager.getCommonRank(leaderboardId, length, offset,
+		PluginManager.getCommonRank(leaderboardId, offset, length,
 				ischeck, rl);
 	}
 
 	public void getTorvetecMyselfRank(String leaderboardId, String userId,
 			boolean ischeck, RankUtil.IRankResultListener rl) {
-		TorvetecManager.getMyselfRank(leaderboardId, userId, ischeck, rl);
+		PluginManager.getMyselfRank(userId, leaderboardId, ischeck, rl);
 	}
 
 	public void getTorvetecLevelRank(String leaderboardId, int level, int length,
 			int offset,
 			boolean ischeck, RankUtil.IRankResultListener rl) {
-		TorvetecManager.getLevelRank(leaderboardId, level, length,
-				offset, ischeck, rl);
+		PluginManager.getLevelRank(leaderboardId, level, offset,
+				length, ischeck, rl);
 	}
 
 	public long getTorvetecWeeklyRankLeftTime(String leaderboardId) {
-		return TorvetecManager.getWeeklyRankLeftTime(leaderboardId);
+		return PluginManager.getWeeklyRankLeftTime(leaderboardId);
 	}
 
 	/*
@@ -328,8 +329,8 @@ public class TorvetecFacade implements IAd {
 	 */
 	public String getMoreUrl() {
 
-		String lang = TorvetecManager.getLangCode();
-		String country = TorvetecManager.getCountryCode();
+		String lang = PluginManager.getLangCode();
+		String country = PluginManager.getCountryCode();
 
 		// Chinese is split by country, e.g. zh with CN gives zh-CN, zh with any other country
 		// gives zh-TW.
@@ -344,15 +345,15 @@ public class TorvetecFacade implements IAd {
 					new Class[0], new Object[0]);
 		}
 
-		String platform = AppConfig.CONF_PLATFORM;
+		String platform = PluginConfig.CONF_PLATFORM;
 
-		return AppConfig.moreGameUrl + "?lang=" + lang + "&uid=" + uid + "&country="
+		return PluginConfig.MORE_URL + "?lang=" + lang + "&uid=" + uid + "&country="
 				+ country + "&platform=" + platform;
 
 	}
 
 	public void showMoreGame() {
-		showMoreGame(AppConfig.moreGameInApp);
+		showMoreGame(PluginConfig.SHOW_MORE_IN_VEBVIEW);
 	}
 
 	public void showMoreGame(boolean inapp) {
@@ -370,27 +371,27 @@ public class TorvetecFacade implements IAd {
 	}
 
 	public String getCountryCode() {
-		return TorvetecManager.getCountryCode();
+		return PluginManager.getCountryCode();
 	}
 
 	public String getLangCode() {
-		return TorvetecManager.getLangCode();
+		return PluginManager.getLangCode();
 	}
 
 	public void showTorvetecRanklist() {
-		TorvetecManager.showRanklist();
+		PluginManager.showRanks();
 	}
 
 	public boolean getFreeCoinFlag() {
-		return TorvetecManager.getFreeCoinFlag();
+		return PluginManager.getFreeCoinFlag();
 	}
 
 	public HashMap getTorvetecTags() {
-		return TorvetecManager.getTags();
+		return PluginManager.getTags();
 	}
 
 	public String getTorvetecTagTitle(String key) {
-		return TorvetecManager.getTagTitle(key);
+		return PluginManager.getTagTitle(key);
 	}
 
 	/**
@@ -418,14 +419,26 @@ public class TorvetecFacade implements IAd {
 	@Override
 	public void showAd(boolean isShow, byte adType, byte dir) {
 		// Ads are shown on the UI thread, so _context must be set first.
-		this._context.runOnUiThread(new ShowAdTask(this, adType, dir, isShow));
+		this._context.runOnUiThread(new FacadeShowAdTask(this, adType, dir, isShow));
 
+	}
+
+	// Re-asks for an ad by kind and position (TorvetecInterstitialAd, after switching a position
+	// to the ad network).
+	public void showAd(IAd.AD_MODE mode, IAd.AD_POS pos) {
+		showAd(true, mode.getType(), (byte) pos.getPos());
+	}
+
+	// Analytics event (Google Analytics v2), e.g. the house interstitial's show/failed/click.
+	public void trackEvent(String category, String action, long value) {
+		EasyTracker.getInstance().setContext(_context);
+		EasyTracker.getTracker().sendEvent(category, action, null, value);
 	}
 
 	@Override
 	public void showFreeCoin() {
-		// Does nothing unless free coins are enabled in AppConfig.
-		if (AppConfig.freeCoinEnabled == false)
+		// Does nothing unless free coins are enabled in PluginConfig.
+		if (PluginConfig.HAS_FREECOIN == false)
 			return;
 		this._context.runOnUiThread(new FreeCoinTask(this));
 	}
@@ -454,9 +467,9 @@ public class TorvetecFacade implements IAd {
 		}
 	}
 
-	TorvetecService torvetecService;
+	ITorvetecService torvetecService;
 
-	public TorvetecService getTorvetecService() {
+	public ITorvetecService getTorvetecService() {
 		return torvetecService;
 	}
 
@@ -519,7 +532,7 @@ public class TorvetecFacade implements IAd {
 	}
 
 	public  String getUniqueIdentifier(){
-		return TorvetecManager.getUniqueIdentifier();
+		return PluginManager.getUniqueIdentifier();
 	}
 	
 	public void showTorvetecStartAds() {
@@ -527,11 +540,11 @@ public class TorvetecFacade implements IAd {
 
 	// 显示退出广告
 	public void showTorvetecExitAds() {
-		TorvetecManager.showExitAds();
+		PluginManager.showQuitAd();
 	}
 
 	// 显示暂停广告
 	public void showTorvetecContinueAds() {
-		TorvetecManager.showContinueAds();
+		PluginManager.showContinueAd();
 	}
 }

@@ -146,7 +146,7 @@ public class TestActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.id.gamestart, menu);
+		getMenuInflater().inflate(R.menu.gamestart, menu);
 		return true;
 	}
 

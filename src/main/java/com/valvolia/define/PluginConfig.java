@@ -68,6 +68,26 @@ public final class PluginConfig {
 	public final static byte HL_INT_AD_CHARTBOOST = 3;
 	public final static byte HL_INT_AD_PLAYHAVEN = 4;
 
+	// Interstitial mode by position (HL_INT_AD_*; 0 or less turns the position off), house ads
+	// (TORVETEC) until a position is switched to the ad network.
+	public enum SETTING_IDX {
+		START_AD, CUSTOM_AD, PAUSE_AD, PASSLEVEL_AD
+	}
+
+	public static final class INTERSTITIAL_MODE {
+		public static final int ADMOB = HL_INT_AD_ADMOB;
+	}
+
+	private static final int[] SETTINGS = { HL_INT_AD_TORVETEC, HL_INT_AD_TORVETEC, HL_INT_AD_TORVETEC, HL_INT_AD_TORVETEC };
+
+	public static int getSetting(SETTING_IDX idx) {
+		return SETTINGS[idx.ordinal()];
+	}
+
+	public static void setSetting(SETTING_IDX idx, int mode) {
+		SETTINGS[idx.ordinal()] = mode;
+	}
+
 	public static boolean SHOW_MORE_IN_VEBVIEW = true;
 	public static boolean HAS_TORVETEC_INTERSTITIAL_AD = true;
 	public static boolean HAS_PUSH_INFO = false;

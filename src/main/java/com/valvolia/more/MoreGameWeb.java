@@ -6,13 +6,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.valvolia.utils.AppLog;
+import com.valvolia.utils.PluginUtils;
 
 public class MoreGameWeb extends Activity {
 	WebView webView;
@@ -36,6 +37,7 @@ public class MoreGameWeb extends Activity {
 		runOnUiThread(new ShowErrorTask(MoreGameWeb.this));
 	}
 
+	@JavascriptInterface
 	public void access(String url) {
 		try {
 			String market = "market://details?id=" + url;
@@ -47,6 +49,7 @@ public class MoreGameWeb extends Activity {
 		}
 	}
 
+	@JavascriptInterface
 	public void share(String subject, String content) {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		
@@ -57,6 +60,7 @@ public class MoreGameWeb extends Activity {
 		startActivity(Intent.createChooser(intent, content));
 	}
 
+	@JavascriptInterface
 	public void makeText(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
@@ -86,7 +90,7 @@ public class MoreGameWeb extends Activity {
 
 		String url = getIntent().getStringExtra(Intent.EXTRA_TEXT);
 		if (url != null) {
-			if (AppLog.isNetworkAvailable(this)) {
+			if (PluginUtils.isNetworkAvailable(this)) {
 				runOnUiThread(new LoadUrlTask(this, url));
 			} else {
 				showLoadError();

@@ -1,0 +1,10 @@
+package com.valvolia;
+
+class ShowTorvetecContinueAdsTask implements Runnable {
+
+    @Override
+    public void run() {
+        TorvetecFacade4Unity.facade.showTorvetecContinueAds();
+    }
+
+}

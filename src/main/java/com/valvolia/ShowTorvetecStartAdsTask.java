@@ -1,0 +1,10 @@
+package com.valvolia;
+
+class ShowTorvetecStartAdsTask implements Runnable {
+
+    @Override
+    public void run() {
+        TorvetecFacade4Unity.facade.showTorvetecStartAds();
+    }
+
+}

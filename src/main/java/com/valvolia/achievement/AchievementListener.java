@@ -1,0 +1,7 @@
+package com.valvolia.achievement;
+
+/**
+ * The listener a game hands to TorvetecFacade.loadAchievements.
+ */
+public interface AchievementListener extends OnTorvetecAchievementLoadedListener {
+}

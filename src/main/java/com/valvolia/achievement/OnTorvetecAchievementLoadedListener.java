@@ -1,0 +1,7 @@
+package com.valvolia.achievement;
+
+/**
+ * Told when the game service has loaded the player's achievements.
+ */
+public interface OnTorvetecAchievementLoadedListener {
+}
