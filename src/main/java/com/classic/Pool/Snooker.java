@@ -385,7 +385,7 @@ public class Snooker extends PoolRegular8Ball {
       String name = GetPlayerName(nCurPlayer);
       // This compares references, not contents; it only matches when the same string instance is
       // returned.
-      if(name == "You")
+      if(name == "你")
         msg.append("你已放弃轮到你的击球权.");
       else
         msg.append(name + " forfeits turn.");
@@ -580,8 +580,7 @@ public class Snooker extends PoolRegular8Ball {
         arrTeams[winIdx].framesWon ++;
         
         String name = GetPlayerName(winIdx);
-        // This compares references, as above, and the literal differs from the one checked for the
-        // timed-out shot.
+        // This compares references, as above.
         if(name == "你") {
         	SetStatusMsg("你赢了这一局 !!", 0);
         	if(GameSelection.opponent != GameSelection.Opponent.自己)

@@ -1,0 +1,291 @@
+package com.classic.Pool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.classic.Pool.GameBoard.GameState;
+import com.classic.Pool.GameSelection.GameSelection;
+import com.classic.Pool.GameSelection.GameSelection.BoardType;
+import com.classic.Pool.GameSelection.GameSelection.Opponent;
+import com.classic.Pool.GameSelection.GameSelection.PoolTableShapes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Snooker with 15, 6 and 10 reds, played on the game screen through the GL stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SnookerTest {
+
+	static GameScreen open(BoardType type, Opponent opponent, PoolTableShapes shape) {
+		GameSelection.tableShape = shape;
+		GameScreen s = new GameScreen(type, opponent);
+		s.frames(40); // the camera settles behind the cue ball
+		return s;
+	}
+
+	/** The screen point whose picking ray passes nearest to the world point (x, y, z). */
+	static float[] screenOf(float x, float y, float z) {
+		Carrom3DRenderer r = GLView.renderer;
+		Vector3f o = new Vector3f(), d = new Vector3f();
+		float best = Float.MAX_VALUE, bx = r.clientWidth / 2f, by = r.clientHeight / 2f;
+		for (float step = 8, span = Math.max(r.clientWidth, r.clientHeight); step >= 0.5f; span = 16 * step, step /= 2) {
+			float cx = bx, cy = by;
+			for (float sx = cx - span; sx <= cx + span; sx += step)
+				for (float sy = cy - span; sy <= cy + span; sy += step) {
+					r.GeneratePickingRay(sx, sy, o, d);
+					float px = x - o.x, py = y - o.y, pz = z - o.z, t = px * d.x + py * d.y + pz * d.z;
+					float dd = px * px + py * py + pz * pz - t * t;
+					if (dd < best) { best = dd; bx = sx; by = sy; }
+				}
+		}
+		return new float[] { bx, by };
+	}
+
+	static long downTime;
+
+	static void touch(GameScreen s, int action, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		s.activity.findViewById(R.id.glview).dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	static void tap(GameScreen s, float x, float y) {
+		touch(s, MotionEvent.ACTION_DOWN, x, y);
+		touch(s, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/**
+	 * Shoots as a user does: taps the cue ball when it is in hand, drags the cue stick (drawn below
+	 * the ball on screen) back by pull pixels and taps the shoot button; then draws frames until the
+	 * next player may shoot.
+	 */
+	static void shootByTouch(GameScreen s, int pull) {
+		GameBoard b = s.board();
+		Coin cue = b.aCoins[0];
+		float[] p = screenOf(cue.pos.x, cue.boardBaseY + cue.centerOffset, cue.pos.y);
+		if (b.State == GameState.ePositionStriker) {
+			tap(s, p[0], p[1]);
+			assertEquals(GameState.eShootStriker, b.State);
+			s.frames(40);
+			p = screenOf(cue.pos.x, cue.boardBaseY + cue.centerOffset, cue.pos.y);
+		}
+		touch(s, MotionEvent.ACTION_DOWN, p[0], p[1] + 40);
+		for (int i = 1; i <= 10; i++) {
+			SystemClock.sleep(20);
+			touch(s, MotionEvent.ACTION_MOVE, p[0], p[1] + 40 + i * pull / 10);
+		}
+		touch(s, MotionEvent.ACTION_UP, p[0], p[1] + 40 + pull);
+		s.frames(1);
+		GameBoard.HUDObject btn = b.shootBtn;
+		tap(s, btn.xpos + btn.width / 2, GLView.renderer.clientHeight - btn.ypos - btn.height / 2);
+		assertEquals(GameState.eBeginStroke, b.State);
+		untilShot(s);
+	}
+
+	/** Draws frames until a player may shoot (a human placing or aiming), or the frame is over. */
+	static void untilShot(GameScreen s) {
+		GameBoard b = s.board();
+		for (int n = 0; n < 3000; n++) {
+			s.frames(1);
+			if (b.State == GameState.eAwaitingUserInput || !b.arrPlayers[b.nCurPlayer].bComputer
+					&& (b.State == GameState.eShootStriker || b.State == GameState.ePositionStriker))
+				return;
+		}
+		throw new AssertionError("no shot to play: " + b.State);
+	}
+
+	/** The texts of the toasts the game screen has shown. */
+	static List<String> toasts() {
+		ShadowLooper.idleMainLooper();
+		List<String> texts = new ArrayList<>();
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			texts.add(((TextView) toast.getView().findViewById(R.id.TextView01)).getText().toString());
+		return texts;
+	}
+
+	static String panel(GameScreen s, int id) {
+		return ((TextView) s.activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void snooker15SelfByTouch() {
+		GameScreen s = open(BoardType.Snooker, Opponent.自己, PoolTableShapes.方形);
+		Snooker b = (Snooker) s.board();
+		assertEquals(22, b.MAXCOINS);
+		float x = b.aCoins[0].pos.x;
+		shootByTouch(s, 80);
+		assertNotEquals(x, b.aCoins[0].pos.x, 1f); // the break moved the cue ball
+		assertEquals(-1, b.firstCollIdx);          // and was judged: a new shot is set up
+
+		// a red near the baulk corner pocket, the cue ball behind it on the pocket's line
+		int shooter = b.nCurPlayer, panelId = shooter == 0 ? R.id.TextView01 : R.id.TextView02;
+		int points = b.arrTeams[shooter].nTotalPoints;
+		Vector2f pocket = b.pockets[2];
+		b.aCoins[1].SetPos(pocket.x + 28, pocket.y + 28);
+		b.aCoins[0].SetPos(pocket.x + 70, pocket.y + 70);
+		b.AssignNextPlayer(true); // the camera turns to the red
+		s.frames(40);
+		String before = panel(s, panelId);
+		shootByTouch(s, 40);
+		assertEquals(Coin.Status.Inactive, b.aCoins[1].eActive);
+		assertEquals(points + 1, b.arrTeams[shooter].nTotalPoints);
+		assertEquals(shooter, b.nCurPlayer); // plays on, now for a colour
+		assertEquals(-2, b.nextBall);
+		assertNotEquals(before, panel(s, panelId));
+		assertTrue(panel(s, panelId).contains(String.valueOf(points + 1)));
+		s.close();
+	}
+
+	/** Reds 6 and 10 are locked in the Lite menu; built directly, each racks its reds and plays a break. */
+	@Test
+	public void snooker6And10PlayABreak() {
+		Object[][] cases = { { BoardType.Snooker6, PoolTableShapes.六角形, 6, 3 }, { BoardType.Snooker10, PoolTableShapes.方形, 10, 4 } };
+		for (Object[] c : cases) {
+			GameScreen s = open((BoardType) c[0], Opponent.自己, (PoolTableShapes) c[1]);
+			Snooker b = (Snooker) s.board();
+			int reds = (Integer) c[2], rows = (Integer) c[3];
+			assertEquals(reds, b.REDBALLS);
+			assertEquals(reds + 7, b.MAXCOINS);
+			// the reds make a triangle of rows rows, its apex on the foot spot
+			assertEquals(b.footSpot.x, b.aCoins[1].pos.x, 0.01f);
+			assertEquals(b.aCoins[reds].pos.x - b.aCoins[1].pos.x, (rows - 1) * Utils.sqrtf(3f) * (PoolBall.radius + b.coinGap), 0.01f);
+			float x = b.aCoins[0].pos.x;
+			shootByTouch(s, 80);
+			assertNotEquals(x, b.aCoins[0].pos.x, 1f);
+			assertEquals(-1, b.firstCollIdx);
+			// judged: a legal break without a pot or a foul hands over; a pot asks for a colour
+			assertTrue(b.nCurPlayer == 1 || b.nextBall == -2);
+			s.close();
+		}
+	}
+
+	/** Pots the given balls in a stroke whose first contact was firstHit, and lets the board judge it. */
+	static void judge(Snooker b, int firstHit, int... potted) {
+		b.firstCollIdx = firstHit;
+		for (int i : potted) {
+			b.aCoins[i].SetActive(Coin.Status.InPocket);
+			b.nCoinsPocketed++;
+		}
+		b.AnalyzeStrokeOutcome();
+	}
+
+	@Test
+	public void snookerRules() {
+		GameScreen s = open(BoardType.Snooker, Opponent.自己, PoolTableShapes.方形);
+		Snooker b = (Snooker) s.board();
+		GameBoard.Team[] t = b.arrTeams;
+		int red = 3, yellow = b.REDBALLS + 1, green = yellow + 1, blue = yellow + 3, black = yellow + 5;
+		// a red, then a colour: the shooter scores and plays on; the colour goes back on its spot
+		judge(b, red, red);
+		assertEquals(1, t[0].nTotalPoints);
+		assertEquals(0, b.nCurPlayer);
+		assertEquals(-2, b.nextBall);
+		assertEquals(Coin.Status.Inactive, b.aCoins[red].eActive);
+		b.aCoins[blue].SetPos(100, 50);
+		judge(b, blue, blue);
+		s.frames(60);
+		assertEquals(6, t[0].nTotalPoints);
+		assertEquals(0, b.nCurPlayer);
+		assertEquals(-1, b.nextBall);
+		assertEquals(Coin.Status.Active, b.aCoins[blue].eActive);
+		assertEquals(0f, b.aCoins[blue].pos.Length(), 0.01f);
+		// fouls score to the opponent, who plays next: the black hit first when on a red costs 7
+		judge(b, black);
+		assertEquals(7, t[1].nTotalPoints);
+		assertEquals(1, b.nCurPlayer);
+		assertEquals("犯规: 第一次击球不符合规则", b.sStatusMsg);
+		// a red potted but the cue ball too: 4 away, and the next player has the ball in hand
+		judge(b, red + 1, red + 1, 0);
+		assertEquals(10, t[0].nTotalPoints);
+		assertEquals(7, t[1].nTotalPoints);
+		assertEquals(0, b.nCurPlayer);
+		assertEquals(GameState.ePositionStriker, b.State);
+		assertEquals(-1, b.nextBall);
+		// missing every ball: 4 away
+		judge(b, -1);
+		assertEquals(11, t[1].nTotalPoints);
+		assertEquals(1, b.nCurPlayer);
+		// no reds left: the colours in order, each staying down
+		for (int i = 1; i <= b.REDBALLS; i++)
+			b.aCoins[i].SetActive(Coin.Status.Inactive);
+		b.nextBall = yellow;
+		judge(b, yellow, yellow);
+		assertEquals(13, t[1].nTotalPoints);
+		assertEquals(Coin.Status.Inactive, b.aCoins[yellow].eActive);
+		assertEquals(green, b.nextBall);
+		// a colour out of turn is a foul and comes back
+		judge(b, green, blue);
+		assertEquals(15, t[0].nTotalPoints);
+		assertEquals(0, b.nCurPlayer);
+		assertEquals(Coin.Status.Active, b.aCoins[blue].eActive);
+		assertEquals(green, b.nextBall);
+		s.close();
+	}
+
+	@Test
+	public void snooker15AgainstComputerToTheEndOfAFrame() {
+		GameScreen s = open(BoardType.Snooker, Opponent.机器, PoolTableShapes.六角形);
+		Snooker b = (Snooker) s.board();
+		GameBoard.Team[] t = b.arrTeams;
+		int black = b.MAXCOINS - 1, won = GameSelection.statsSnooker.won;
+		assertEquals("你", b.GetPlayerName(0));
+		// your shot clock ran out: 4 to the computer, whose turn it is
+		b.shotTimedOut = true;
+		b.AnalyzeStrokeOutcome();
+		assertTrue(toasts().contains("未能在规定的时间内执行击球.\n你已放弃轮到你的击球权."));
+		assertEquals(4, t[1].nTotalPoints);
+		assertEquals(GameState.eAutoPlayBegin, b.State);
+		// the computer breaks and plays until it is your turn
+		float apex = b.aCoins[1].pos.x;
+		untilShot(s);
+		assertEquals(0, b.nCurPlayer);
+		assertNotEquals(apex, b.aCoins[1].pos.x, 0.01f);
+
+		// only the black left, on for you: potting it to tie re-spots it, and the tie goes on
+		for (int i = 1; i < black; i++)
+			b.aCoins[i].SetActive(Coin.Status.Inactive);
+		t[0].nTotalPoints = 3;
+		t[1].nTotalPoints = 10;
+		b.nextBall = black;
+		judge(b, black, black);
+		assertTrue(b.sStatusMsg.startsWith("因为这是平局重置黑球."));
+		assertEquals(Coin.Status.Active, b.aCoins[black].eActive);
+		assertEquals(GameState.ePositionStriker, b.State); // ball in hand for the drawn player, you
+		assertEquals(0, t[0].framesWon);
+		// potting it again wins the frame; the stats record it
+		judge(b, black, black);
+		assertEquals("你赢了这一局 !!", b.sStatusMsg);
+		assertEquals(1, t[0].framesWon);
+		assertEquals(won + 1, GameSelection.statsSnooker.won);
+		assertEquals(GameState.eBoardOver, b.State);
+		while (b.State == GameState.eBoardOver)
+			s.frames(1); // the black goes back to its spot, the board-over pause, then the dialog
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("球局已完成", shadowOf(dlg).getTitle().toString());
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "继续": the next frame
+		ShadowLooper.idleMainLooper();
+		assertEquals(Coin.Status.Active, b.aCoins[1].eActive);
+		assertEquals(0, t[0].nTotalPoints);
+		assertEquals(1, t[0].framesWon);
+		s.close();
+		assertEquals(won + 1, s.activity.getSharedPreferences("Carrom3DCashValues", 0).getInt("赢Snooker", -1));
+	}
+}
