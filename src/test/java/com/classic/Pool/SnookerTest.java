@@ -2,17 +2,22 @@ package com.classic.Pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.classic.Pool.GameBoard.GameState;
+import com.classic.Pool.GameSelection.ActivityMain;
 import com.classic.Pool.GameSelection.GameSelection;
 import com.classic.Pool.GameSelection.GameSelection.BoardType;
 import com.classic.Pool.GameSelection.GameSelection.Opponent;
@@ -20,6 +25,7 @@ import com.classic.Pool.GameSelection.GameSelection.PoolTableShapes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +43,26 @@ public class SnookerTest {
 		GameScreen s = new GameScreen(type, opponent);
 		s.frames(40); // the camera settles behind the cue ball
 		return s;
+	}
+
+	/** Starts the screen the intent names and taps row of its list; returns what that starts (or null). */
+	static Intent choose(Intent intent, int row) throws Exception {
+		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.ListView01);
+		lv.performItemClick(lv.getChildAt(row), row, row);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Home, snooker, then a row on each selection screen; opens the game screen they lead to. */
+	static GameScreen select(int... rows) throws Exception {
+		ActivityMain home = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		home.findViewById(R.id.snooker).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		for (int row : rows)
+			next = choose(next, row);
+		assertEquals(Carrom3DActivity.class.getName(), next.getComponent().getClassName());
+		return open(GameSelection.boardType, GameSelection.opponent, GameSelection.tableShape);
 	}
 
 	/** The screen point whose picking ray passes nearest to the world point (x, y, z). */
@@ -126,9 +152,13 @@ public class SnookerTest {
 	}
 
 	@Test
-	public void snooker15SelfByTouch() {
-		GameScreen s = open(BoardType.Snooker, Opponent.自己, PoolTableShapes.方形);
+	public void snooker15SelfByTouch() throws Exception {
+		GameSelection.tableShape = PoolTableShapes.六角形;
+		GameScreen s = select(0, 0, 0); // 15 reds, rectangle, self
 		Snooker b = (Snooker) s.board();
+		assertEquals(BoardType.Snooker, GameSelection.boardType);
+		assertEquals(PoolTableShapes.方形, b.tableShape);
+		assertEquals("玩家01", b.GetPlayerName(1));
 		assertEquals(22, b.MAXCOINS);
 		float x = b.aCoins[0].pos.x;
 		shootByTouch(s, 80);
@@ -150,31 +180,47 @@ public class SnookerTest {
 		assertEquals(shooter, b.nCurPlayer); // plays on, now for a colour
 		assertEquals(-2, b.nextBall);
 		assertNotEquals(before, panel(s, panelId));
-		assertTrue(panel(s, panelId).contains(String.valueOf(points + 1)));
+		assertTrue(panel(s, panelId).split("\n")[1].matches("\\D*" + (points + 1) + "\\D*")); // the points line
 		s.close();
 	}
 
-	/** Reds 6 and 10 are locked in the Lite menu; built directly, each racks its reds and plays a break. */
+	/**
+	 * Each board class on each table shape racks its reds and plays a break by touch. 6 and 10 reds
+	 * and the hexagonal table are locked in the Lite menus, so these are built directly.
+	 */
 	@Test
-	public void snooker6And10PlayABreak() {
-		Object[][] cases = { { BoardType.Snooker6, PoolTableShapes.六角形, 6, 3 }, { BoardType.Snooker10, PoolTableShapes.方形, 10, 4 } };
-		for (Object[] c : cases) {
-			GameScreen s = open((BoardType) c[0], Opponent.自己, (PoolTableShapes) c[1]);
-			Snooker b = (Snooker) s.board();
-			int reds = (Integer) c[2], rows = (Integer) c[3];
-			assertEquals(reds, b.REDBALLS);
-			assertEquals(reds + 7, b.MAXCOINS);
-			// the reds make a triangle of rows rows, its apex on the foot spot
-			assertEquals(b.footSpot.x, b.aCoins[1].pos.x, 0.01f);
-			assertEquals(b.aCoins[reds].pos.x - b.aCoins[1].pos.x, (rows - 1) * Utils.sqrtf(3f) * (PoolBall.radius + b.coinGap), 0.01f);
-			float x = b.aCoins[0].pos.x;
-			shootByTouch(s, 80);
-			assertNotEquals(x, b.aCoins[0].pos.x, 1f);
-			assertEquals(-1, b.firstCollIdx);
-			// judged: a legal break without a pot or a foul hands over; a pot asks for a colour
-			assertTrue(b.nCurPlayer == 1 || b.nextBall == -2);
-			s.close();
-		}
+	public void breaksOnBothTables() throws Exception {
+		ActivityMain home = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		home.findViewById(R.id.snooker).performClick();
+		Intent variants = shadowOf(home).getNextStartedActivity();
+		GameSelection.boardType = BoardType.Snooker;
+		assertNull(choose(variants, 1));
+		assertNull(choose(variants, 2));
+		assertEquals(BoardType.Snooker, GameSelection.boardType);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("paid version"));
+
+		for (BoardType type : new BoardType[] { BoardType.Snooker, BoardType.Snooker6, BoardType.Snooker10 })
+			for (PoolTableShapes shape : PoolTableShapes.values()) {
+				if (type == BoardType.Snooker && shape == PoolTableShapes.方形)
+					continue; // snooker15SelfByTouch
+				GameScreen s = open(type, Opponent.自己, shape);
+				Snooker b = (Snooker) s.board();
+				int reds = type == BoardType.Snooker ? 15 : type == BoardType.Snooker6 ? 6 : 10;
+				int rows = reds == 15 ? 5 : reds == 10 ? 4 : 3;
+				assertEquals(reds, b.REDBALLS);
+				assertEquals(reds + 7, b.MAXCOINS);
+				// the reds make a triangle of rows rows, its apex on the foot spot
+				assertEquals(b.footSpot.x, b.aCoins[1].pos.x, 0.01f);
+				assertEquals((rows - 1) * Utils.sqrtf(3f) * (PoolBall.radius + b.coinGap),
+						b.aCoins[reds].pos.x - b.aCoins[1].pos.x, 0.01f);
+				float x = b.aCoins[0].pos.x;
+				shootByTouch(s, 80);
+				assertNotEquals(x, b.aCoins[0].pos.x, 1f);
+				assertEquals(-1, b.firstCollIdx);
+				// judged: a break without a pot hands over; a pot asks for a colour
+				assertTrue(b.nCurPlayer == 1 || b.nextBall == -2);
+				s.close();
+			}
 	}
 
 	/** Pots the given balls in a stroke whose first contact was firstHit, and lets the board judge it. */
@@ -241,9 +287,10 @@ public class SnookerTest {
 	}
 
 	@Test
-	public void snooker15AgainstComputerToTheEndOfAFrame() {
-		GameScreen s = open(BoardType.Snooker, Opponent.机器, PoolTableShapes.六角形);
+	public void snooker15AgainstComputerToTheEndOfAFrame() throws Exception {
+		GameScreen s = select(0, 0, 1, 1); // 15 reds, rectangle, computer, a skill
 		Snooker b = (Snooker) s.board();
+		assertEquals(Opponent.机器, GameSelection.opponent);
 		GameBoard.Team[] t = b.arrTeams;
 		int black = b.MAXCOINS - 1, won = GameSelection.statsSnooker.won;
 		assertEquals("你", b.GetPlayerName(0));
