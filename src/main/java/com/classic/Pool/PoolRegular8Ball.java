@@ -3642,7 +3642,7 @@ public class PoolRegular8Ball extends GameBoard
 					
 					String name = GetPlayerName(winner);
 					
-					if (name == "You")
+					if (name == "你")
 					{
 						msg.append("你赢了本场比赛 !!\n");
 						if (GameSelection.opponent != GameSelection.Opponent.自己)

@@ -20,9 +20,11 @@ public class GameScreen {
 		Settings.pollOnlinePlayers = false;
 		GameSelection.boardType = type;
 		GameSelection.opponent = opponent;
+		GLView.renderer = null;	// the renderer is static: a new game screen builds its own board
 		controller = Robolectric.buildActivity(Carrom3DActivity.class,
 				new Intent().setClassName("com.classic.Pool", "com.classic.Pool.Carrom3DActivity")).setup();
 		activity = controller.get();
+		Settings.pollOnlinePlayers = false;	// onCreate restored it from the preferences
 		gl = new GLDriver(GLView.renderer, 800, 480);
 	}
 
