@@ -151,7 +151,7 @@ public class PoolDrill2 extends PoolRegular8Ball {
 			super.MoveCoin(event, rayOrigin, rayDirection, dx, dy, factoryV2F);
 		} else if ((State == GameState.ePositionStriker || State == GameState.eShootStriker) && event.getAction() == MotionEvent.ACTION_MOVE) {
 			Vector3f planeNormal = renderer.vector3fFactoryUI.FetchInit(0.0f, 1.0f, 0.0f);
-			float D = aCoins[0].boardBaseY;
+			float D = -aCoins[0].boardBaseY;
 			Vector3f P = renderer.vector3fFactoryUI.Fetch();
 			if (GetRayPlaneIntersection(rayOrigin, rayDirection, planeNormal, D, P)) {
 				Vector2f tapPos = renderer.vector2fFactoryUI.Fetch();
@@ -209,7 +209,7 @@ public class PoolDrill2 extends PoolRegular8Ball {
 				Vector3f P = renderer.vector3fFactoryUI.Fetch();
 
 				renderer.GeneratePickingRay(x, y, rayObjOrigin, rayObjDirection);
-				float D = aCoins[0].boardBaseY;	
+				float D = -aCoins[0].boardBaseY;	
 				if (GetRayPlaneIntersection(rayObjOrigin, rayObjDirection, planeNormal, D, P)) {
 					Vector2f tapPos = renderer.vector2fFactoryUI.Fetch();
 					Vector2f tmp = renderer.vector2fFactoryUI.Fetch();

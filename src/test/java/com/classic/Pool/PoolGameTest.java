@@ -2,6 +2,7 @@ package com.classic.Pool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.classic.Pool.GameSelection.GameSelection.Opponent;
 import com.classic.Pool.GameSelection.GameSelection.PoolTableShapes;
 import com.classic.Pool.GameSelection.OpponentsActivity;
 import com.classic.Pool.GameSelection.TableShape;
+import com.classic.Pool.Settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,12 @@ public class PoolGameTest {
 
 	@Test
 	public void usEightBallAgainstTheComputerFromTheSelectionFlow() {
+		for (int row = 2; row <= 5; row++) // UK 8-ball, straight, one-pocket, carom: locked in the Lite version
+			assertNull(tap(ActivitySubGame.class, pool(), row));
 		Intent next = tap(ActivitySubGame.class, pool(), 0);
+		assertNull(tap(TableShape.class, next, 1)); // the hexagon too
+		assertEquals(PoolTableShapes.方形, GameSelection.tableShape);
+		assertTrue(Settings.slender);
 		next = tap(TableShape.class, next, 0);
 		next = tap(OpponentsActivity.class, next, 1);
 		next = tap(AISkillActivity.class, next, 1);

@@ -121,13 +121,17 @@ class PoolPlay {
 		ball(b.cueBallIdx).SetPos(p.x + u.x * (dist + 50), p.y + u.y * (dist + 50));
 	}
 
-	/** Strokes the cue ball towards ball i, as the shoot key does with the cue pulled back by power. */
-	void shoot(int i, float power) {
+	/** Aims the cue ball at ball i and begins the stroke, as the shoot key does with the cue pulled back by power. */
+	void cue(int i, float power) {
 		Vector2f p = ball(b.cueBallIdx).pos, d = ball(i).pos.sub(p);
 		d.Normalize();
 		b.strokePt = new Vector2f(p.x + d.x * power, p.y + d.y * power);
 		b.nPickedCoin = b.cueBallIdx;
 		b.SetState(GameState.eBeginStroke);
+	}
+
+	void shoot(int i, float power) {
+		cue(i, power);
 		settle();
 	}
 
