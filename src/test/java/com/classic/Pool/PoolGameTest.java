@@ -84,6 +84,7 @@ public class PoolGameTest {
 			rack[i] = new float[] {p.ball(i).pos.x, p.ball(i).pos.y};
 			assertTrue(rack[i][0] >= p.b.footSpot.x);
 		}
+		p.s.frames(60); // the camera swings round behind the cue ball
 		keyBreak(p);
 		int scattered = 0;
 		for (int i = 1; i < 16; i++)

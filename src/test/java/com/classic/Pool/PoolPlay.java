@@ -115,7 +115,6 @@ class PoolPlay {
 		Vector2f p = b.pockets[k];
 		Vector2f u = b.tableShape == GameSelection.PoolTableShapes.方形
 				? new Vector2f(-Math.signum(p.x), -Math.signum(p.y)) : new Vector2f(-p.x, -p.y);
-		if (u.x == 0) u.x = 0.0001f;
 		u.Normalize();
 		ball(i).SetPos(p.x + u.x * dist, p.y + u.y * dist);
 		ball(b.cueBallIdx).SetPos(p.x + u.x * (dist + 50), p.y + u.y * (dist + 50));
