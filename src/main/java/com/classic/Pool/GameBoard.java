@@ -4988,6 +4988,7 @@ public abstract class GameBoard
                         else {ignoreA = o2; ignoreB = o1;}
                     }
                 }
+                tframe -= tc0;
             }
 
             if (enableCoinRotations && useSphericalCoins) {
