@@ -1,50 +1,112 @@
 package com.classic.Pool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.classic.Pool.GameBoard.GameState;
+import com.classic.Pool.GameSelection.AISkillActivity;
+import com.classic.Pool.GameSelection.ActivityMain;
+import com.classic.Pool.GameSelection.ActivitySubGame;
 import com.classic.Pool.GameSelection.GameSelection;
+import com.classic.Pool.GameSelection.OpponentsActivity;
+import com.classic.Pool.Settings.Settings;
 import com.classic.Pool.GameSelection.GameSelection.BoardType;
 import com.classic.Pool.GameSelection.GameSelection.Opponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.EnumSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarromGameTest {
 
+	/** Taps row pos of a selection screen's list; returns what it starts. */
+	static Intent tap(Activity a, int pos) {
+		ListView lv = (ListView) a.findViewById(R.id.ListView01);
+		lv.performItemClick(lv.getChildAt(pos), pos, pos);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent i) {
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static int firstActive(GameBoard b, int from, int to) {
+		for (int i = from; i <= to; i++)
+			if (b.aCoins[i].eActive == Coin.Status.Active) return i;
+		return -1;
+	}
+
 	@Test(timeout = 120000)
-	public void squareCarromAgainstTheComputerPlaysABoardThroughTheScreen() {
-		CarromPlay p = new CarromPlay(BoardType.SquareCarrom, Opponent.机器);
+	public void squareCarromFromTheHomeScreenAgainstTheComputer() {
+		// home → carrom → square (round and hex are locked in Lite) → computer → skill → game
+		ActivityMain home = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		home.findViewById(R.id.carrom).performClick();
+		ActivitySubGame sub = open(ActivitySubGame.class, shadowOf(home).getNextStartedActivity());
+		assertNull(tap(sub, 1));
+		assertNull(tap(sub, 2));
+		CarromPlay.dialog().dismiss();
+		Intent game = tap(open(AISkillActivity.class, tap(open(OpponentsActivity.class, tap(sub, 0)), 1)), 0);
+		assertEquals(Carrom3DActivity.class.getName(), game.getComponent().getClassName());
+		assertNull(game.getExtras());
+		assertEquals(BoardType.SquareCarrom, GameSelection.boardType);
+		assertEquals(Opponent.机器, GameSelection.opponent);
+		CarromPlay p = new CarromPlay(GameSelection.boardType, GameSelection.opponent);
 		GameBoard b = p.b();
 		p.s.frames(30);
 		assertTrue(p.is(GameState.ePositionStriker));
 		assertEquals(0, b.nCurPlayer);
-		assertTrue(p.panel(R.id.TextView01), p.panel(R.id.TextView01).contains("袋  0"));
 
-		// a board in play: the centre is clear and white coin 2 waits for a cut into the far left pocket
-		b.bOpeningShot = false;
-		p.clearCentre(2);
-		p.place(0, 40);
+		// the break by touch moves the coins
+		float[] rack = new float[40];
+		for (int i = 0; i < 20; i++) { rack[2 * i] = b.aCoins[i].pos.x; rack[2 * i + 1] = b.aCoins[i].pos.y; }
+		p.place(0, 20);
 		assertEquals(GameState.eShootStriker, b.State);
-		assertEquals(40, b.aCoins[0].pos.x, 0.5f);
+		assertEquals(20, b.aCoins[0].pos.x, 0.5f);
 		p.pullCue(300);
 		assertTrue(b.bStroke);
-		p.lineUp(2, -102, 109.93f);
+		p.pressShootButton();
+		p.until(() -> b.nCurPlayer == 0 && p.is(GameState.ePositionStriker), 3000, "the player's turn again");
+		int moved = 0;
+		for (int i = 1; i < 20; i++)
+			if (b.aCoins[i].pos.x != rack[2 * i] || b.aCoins[i].pos.y != rack[2 * i + 1]) moved++;
+		assertTrue(moved + " coins moved", moved >= 10);
+
+		// a white coin cut into the far left pocket: the panel counts it, the turn stays
+		int white = firstActive(b, 2, 10), count = b.arrTeams[0].nCoinCnt;
+		String panel = p.panel(R.id.TextView01);
+		p.clearCentre(white);
+		p.place(0, 40 - b.aCoins[0].pos.x);
+		p.pullCue(300);
+		p.lineUp(white, -102, 109.93f);
 		p.pressShootButton();
 		assertEquals(GameState.eBeginStroke, b.State);
 		p.until(() -> p.is(GameState.ePositionStriker), 600, "stroke analysed");
-		assertEquals(1, b.arrTeams[0].nCoinCnt);
-		assertEquals(0, b.nCurPlayer); // own coin: another turn
-		assertTrue(p.panel(R.id.TextView01), p.panel(R.id.TextView01).contains("袋  1"));
+		assertEquals(count + 1, b.arrTeams[0].nCoinCnt);
+		assertEquals(0, b.nCurPlayer);
+		assertNotEquals(panel, p.panel(R.id.TextView01));
 
 		// a soft shot by keys pockets nothing: the turn passes and the computer plays
 		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -53,7 +115,7 @@ public class CarromGameTest {
 		assertEquals(GameState.eShootStriker, b.State);
 		p.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.key(KeyEvent.KEYCODE_PERIOD); // the shoot key
 		assertEquals(GameState.eBeginStroke, b.State);
 		EnumSet<GameState> computer = EnumSet.noneOf(GameState.class);
 		p.until(() -> {
@@ -64,7 +126,7 @@ public class CarromGameTest {
 				GameState.eAutoPlayAnimateStroke, GameState.eStrokeStarted, GameState.eStrokeFinished)));
 
 		// the board's last white coin, the queen covered: the board ends and the next begins
-		int black = b.arrTeams[1].nCoinCnt;
+		int black = Math.max(0, b.arrTeams[1].nCoinCnt);
 		b.arrTeams[1].eQueenPocketed = GameBoard.QUEEN_STATUS.NOTPOCKETED;
 		b.arrTeams[0].eQueenPocketed = GameBoard.QUEEN_STATUS.POCKETED;
 		b.eQueenStatus = GameBoard.QueenStatus.QUEEN_COVERED;
@@ -75,9 +137,8 @@ public class CarromGameTest {
 			b.aCoins[3 + i].SetActive(Coin.Status.Inactive);
 		}
 		p.clearCentre(2);
-		p.place(0, 40);
-		p.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		for (int i = 0; i < 6; i++) p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		p.place(0, 40 - b.aCoins[0].pos.x);
+		for (int i = 0; i < 7; i++) p.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
 		p.lineUp(2, -102, 109.93f);
 		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -86,7 +147,7 @@ public class CarromGameTest {
 		assertEquals("球局已完成", CarromPlay.title(d).toString());
 		assertEquals(12 - black, b.arrTeams[0].nTotalPoints);
 		assertEquals(1, GameSelection.statsSquareCarrom.won);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		CarromPlay.click(d, AlertDialog.BUTTON_POSITIVE);
 		p.s.frames(2);
 		assertEquals(0, b.arrTeams[0].nCoinCnt);
 		assertEquals(12 - black, b.arrTeams[0].nTotalPoints);
@@ -132,7 +193,7 @@ public class CarromGameTest {
 		assertNotEquals(before, p.panel(R.id.TextView01));
 		assertTrue(p.panel(R.id.TextView01), p.panel(R.id.TextView01).contains("积分  " + total));
 
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the next round
+		CarromPlay.click(d, AlertDialog.BUTTON_POSITIVE); // the next round
 		p.s.frames(2);
 		assertEquals(1, b.nCurPlayer);
 		assertEquals(10, b.arrPlayers[1].nCoinIdx);
@@ -140,5 +201,164 @@ public class CarromGameTest {
 		assertEquals(0, b.arrTeams[0].nCoinCnt);
 		assertEquals(total, b.arrTeams[0].nTotalPoints);
 		p.close();
+	}
+
+	/** Positions, states and team scores, as text. */
+	static String snapshot(GameBoard b) {
+		StringBuilder sb = new StringBuilder().append(b.nCurPlayer).append(b.State);
+		for (int i = 0; i < b.MAXCOINS; i++)
+			sb.append(' ').append(b.aCoins[i].eActive).append(b.aCoins[i].pos.x).append(',').append(b.aCoins[i].pos.y);
+		for (int i = 0; i < 2; i++)
+			sb.append(' ').append(b.arrTeams[i].nCoinCnt).append('/').append(b.arrTeams[i].nTotalPoints).append('/').append(b.arrTeams[i].inGameCash);
+		return sb.toString();
+	}
+
+	/** A strong shot by keys from a little left of the middle of the base line. */
+	static void keyShot(CarromPlay p) {
+		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < 6; i++) p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		p.s.frames(1);
+		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test(timeout = 120000)
+	public void backSavesTheGameAndMenuLoadResumesIt() {
+		CarromPlay p = new CarromPlay(BoardType.SquareCarrom, Opponent.机器);
+		GameBoard b = p.b();
+		p.s.frames(30);
+		keyShot(p);
+		p.until(() -> b.nCurPlayer == 0 && p.is(GameState.ePositionStriker), 3000, "the player's turn again");
+		b.arrTeams[1].nTotalPoints = 17;
+		b.UpdateScorePanel();
+		p.s.frames(1);
+		String saved = snapshot(b), panel = p.panel(R.id.TextView02);
+		assertTrue(panel, panel.contains("17  积分"));
+
+		p.key(KeyEvent.KEYCODE_BACK);
+		AlertDialog exit = CarromPlay.dialog();
+		assertEquals("确认", CarromPlay.title(exit).toString());
+		CarromPlay.click(exit, AlertDialog.BUTTON_POSITIVE); // 保存
+		assertTrue(p.s.activity.isFinishing());
+		p.close();
+
+		CarromPlay q = new CarromPlay(BoardType.SquareCarrom, Opponent.机器);
+		GameBoard b2 = q.b();
+		q.s.frames(2);
+		assertNotEquals(saved, snapshot(b2));
+		assertTrue(shadowOf(q.s.activity).clickMenuItem(4)); // Load
+		q.s.frames(1);
+		assertEquals(saved, snapshot(b2));
+		assertEquals(panel, q.panel(R.id.TextView02));
+		q.close();
+	}
+
+	@Test(timeout = 120000)
+	public void gameScreenCommands() {
+		CarromPlay p = new CarromPlay(BoardType.SquareCarrom, Opponent.机器);
+		Carrom3DActivity a = p.s.activity;
+		p.s.frames(2);
+
+		// menu: Info, Settings, Help, Scores, New
+		assertTrue(shadowOf(a).clickMenuItem(2));
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.Menu_CrmS), ((TextView) info.findViewById(R.id.GameType)).getText().toString());
+		assertEquals(a.getResources().getStringArray(R.array.selectOpponents)[1],
+				((TextView) info.findViewById(R.id.OpponentName)).getText().toString());
+		info.dismiss();
+		String[][] screens = {{"3", "com.classic.Pool.Settings.SettingsActivity"}, {"5", "com.classic.Pool.Help.HelpActivity"},
+				{"6", "com.classic.Pool.ScoresActivity"}};
+		for (String[] m : screens) {
+			assertTrue(shadowOf(a).clickMenuItem(Integer.parseInt(m[0])));
+			assertEquals(m[1], shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		GameBoard old = p.b();
+		assertTrue(shadowOf(a).clickMenuItem(1));
+		AlertDialog restart = CarromPlay.dialog();
+		assertEquals("重新游戏", CarromPlay.title(restart).toString());
+		CarromPlay.click(restart, AlertDialog.BUTTON_POSITIVE);
+		p.s.frames(2);
+		GameBoard b = p.b();
+		assertNotSame(old, b);
+		assertTrue(b instanceof CarromBoardSquare);
+
+		// renderer keys: camera, display toggles; round and hex carrom stay locked
+		boolean shadows = Settings.showShadows, sounds = Settings.enableSounds;
+		p.key(KeyEvent.KEYCODE_W);
+		p.key(KeyEvent.KEYCODE_B);
+		p.key(KeyEvent.KEYCODE_D);
+		float rotY = GLView.renderer.fCameraRotY;
+		p.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		p.key(KeyEvent.KEYCODE_U);
+		p.key(KeyEvent.KEYCODE_H);
+		p.s.frames(10);
+		assertNotEquals(shadows, Settings.showShadows);
+		assertNotEquals(sounds, Settings.enableSounds);
+		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains(sounds ? "声音 关闭" : "声音 开启"));
+		assertTrue(b.birdsEyeView);
+		assertNotEquals(rotY, GLView.renderer.fCameraRotY, 0.01f);
+		assertSame(b, p.b());
+		p.key(KeyEvent.KEYCODE_W);
+		p.key(KeyEvent.KEYCODE_B);
+		p.key(KeyEvent.KEYCODE_D);
+		p.s.frames(30);
+		assertEquals(sounds, Settings.enableSounds);
+
+		// X takes back a stroke while it runs
+		String before = snapshot(b).replaceAll(" RePosition\\S*", "");
+		keyShot(p);
+		p.s.frames(3);
+		assertEquals(GameState.eStrokeStarted, b.State);
+		p.key(KeyEvent.KEYCODE_X);
+		p.s.frames(1);
+		assertEquals(GameState.ePositionStriker, b.State);
+		assertEquals(before, snapshot(b).replaceAll(" RePosition\\S*", ""));
+
+		// the match ends at 100: the game-over dialog; leaving saves, the scores keep the cash
+		b.bOpeningShot = false;
+		b.arrTeams[0].nTotalPoints = 97;
+		b.arrTeams[0].eQueenPocketed = GameBoard.QUEEN_STATUS.POCKETED;
+		b.eQueenStatus = GameBoard.QueenStatus.QUEEN_COVERED;
+		b.aCoins[1].SetActive(Coin.Status.Inactive);
+		b.arrTeams[0].nCoinCnt = 8;
+		for (int i = 0; i < 8; i++) {
+			b.arrTeams[0].nCoinsArray[i] = 3 + i;
+			b.aCoins[3 + i].SetActive(Coin.Status.Inactive);
+		}
+		CarromRulesTest.stroke(p, 2);
+		assertEquals(GameState.eGameOver, b.State);
+		assertEquals(109, b.arrTeams[0].nTotalPoints);
+		p.until(() -> b.State == GameState.eAwaitingUserInput, 100, "game over");
+		AlertDialog over = CarromPlay.dialog();
+		assertEquals("比赛结束", CarromPlay.title(over).toString());
+		long cash = GameSelection.statsSquareCarrom.cash;
+		assertNotEquals(0, cash);
+		CarromPlay.click(over, AlertDialog.BUTTON_NEGATIVE); // 不,谢谢
+		assertTrue(a.isFinishing());
+		assertTrue(Arrays.asList(a.fileList()).contains("CarromBoardSquare_机器_last.sav"));
+		p.close();
+
+		GameSelection.statsSquareCarrom = new GameSelection.GameStats();
+		ActivityMain home = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		home.findViewById(R.id.cash).performClick();
+		ScoresActivity scores = open(ScoresActivity.class, shadowOf(home).getNextStartedActivity());
+		String html = shadowOf((WebView) scores.findViewById(R.id.WebView01)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<tr><td>方形印度台球</td><td>0</td><td>0</td><td>0</td><td>" + cash + "</td></tr>"));
+	}
+
+	@Test(timeout = 120000)
+	public void roundAndHexCarromPlayAStroke() {
+		for (BoardType type : new BoardType[] {BoardType.RoundCarrom, BoardType.HexCarrom}) {
+			CarromPlay p = new CarromPlay(type, Opponent.自己);
+			GameBoard b = p.b();
+			p.s.frames(30);
+			String rack = snapshot(b);
+			keyShot(p);
+			p.until(() -> p.is(GameState.ePositionStriker), 600, type + " stroke analysed");
+			assertNotEquals(rack, snapshot(b));
+			assertFalse(type + " opening shot", b.bOpeningShot);
+			p.close();
+		}
 	}
 }

@@ -164,6 +164,11 @@ class CarromPlay {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	static void click(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	static CharSequence title(AlertDialog d) {
 		return org.robolectric.Shadows.shadowOf(d).getTitle();
 	}

@@ -28,7 +28,7 @@ public class CarromRulesTest {
 		}
 		b.State = GameState.eStrokeFinished;
 		b.dwLastTick = android.os.SystemClock.elapsedRealtime() - 2000; // settled
-		p.until(() -> p.is(GameState.ePositionStriker) || b.State == GameState.eBoardOver, 20, "analysed");
+		p.until(() -> p.is(GameState.ePositionStriker) || b.State == GameState.eBoardOver || b.State == GameState.eGameOver, 20, "analysed");
 	}
 
 	@Test(timeout = 120000)
