@@ -3,18 +3,17 @@ package com.classic.Pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +23,10 @@ import com.classic.Pool.GameSelection.AISkillActivity;
 import com.classic.Pool.GameSelection.ActivityMain;
 import com.classic.Pool.GameSelection.ActivitySubGame;
 import com.classic.Pool.GameSelection.GameSelection;
-import com.classic.Pool.GameSelection.OpponentsActivity;
-import com.classic.Pool.Settings.Settings;
 import com.classic.Pool.GameSelection.GameSelection.BoardType;
 import com.classic.Pool.GameSelection.GameSelection.Opponent;
+import com.classic.Pool.GameSelection.OpponentsActivity;
+import com.classic.Pool.Settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.EnumSet;
 
+/** Carrom and crokinole played through the game screen as a player plays them. */
 @RunWith(RobolectricTestRunner.class)
 public class CarromGameTest {
 
