@@ -79,11 +79,17 @@ public class PoolGameTest {
 		assertEquals("你", p.b.GetPlayerName(0));
 		assertEquals("机器", p.b.GetPlayerName(1));
 		assertEquals(0, p.b.nCurPlayer);
+		for (int i = 1; i < 16; i++)
+			assertTrue(p.ball(i).pos.x >= p.b.footSpot.x);
+		// The rack is dealt at random and the camera, so the keys' aim, turns to the 1: rack it at the
+		// apex in a set order, as a network game syncs a rack, so the break plays the same each run.
+		p.b.SyncRackConfig("BJKCIDLEMFNGOPH");
+		p.b.SetNextCameraTarget();
+		GLView.renderer.fCameraRotY = 0; // where it started, before it turned to the dealt 1
+		p.b.ChooseDisplayView();
 		float[][] rack = new float[16][];
-		for (int i = 1; i < 16; i++) {
+		for (int i = 1; i < 16; i++)
 			rack[i] = new float[] {p.ball(i).pos.x, p.ball(i).pos.y};
-			assertTrue(rack[i][0] >= p.b.footSpot.x);
-		}
 		p.s.frames(60); // the camera swings round behind the cue ball
 		keyBreak(p);
 		int scattered = 0;
