@@ -17,9 +17,15 @@ public class GameScreen {
 	public final GLDriver gl;
 
 	public GameScreen(GameSelection.BoardType type, GameSelection.Opponent opponent) {
+		this(type, opponent, GameSelection.PoolTableShapes.方形);
+	}
+
+	/** The table shape is a static too: set it each time, or one a test chose before carries on. */
+	public GameScreen(GameSelection.BoardType type, GameSelection.Opponent opponent, GameSelection.PoolTableShapes shape) {
 		Settings.pollOnlinePlayers = false;
 		GameSelection.boardType = type;
 		GameSelection.opponent = opponent;
+		GameSelection.tableShape = shape;
 		GLView.renderer = null;	// the renderer is static: a new game screen builds its own board
 		controller = Robolectric.buildActivity(Carrom3DActivity.class,
 				new Intent().setClassName("com.classic.Pool", "com.classic.Pool.Carrom3DActivity")).setup();

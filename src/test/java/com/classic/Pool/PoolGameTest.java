@@ -83,7 +83,7 @@ public class PoolGameTest {
 			assertTrue(p.ball(i).pos.x >= p.b.footSpot.x);
 		// The rack is dealt at random and the camera, so the keys' aim, turns to the 1: rack it at the
 		// apex in a set order, as a network game syncs a rack, so the break plays the same each run.
-		p.b.SyncRackConfig("BJKCIDLEMFNGOPH");
+		p.b.SyncRackConfig("BJCKIDLEMFNGOPH");
 		p.b.SetNextCameraTarget();
 		GLView.renderer.fCameraRotY = 0; // where it started, before it turned to the dealt 1
 		p.b.ChooseDisplayView();

@@ -26,8 +26,7 @@ class PoolPlay {
 	private int toastsRead;
 
 	PoolPlay(GameSelection.BoardType type, GameSelection.Opponent opponent, GameSelection.PoolTableShapes shape) {
-		GameSelection.tableShape = shape;
-		s = new GameScreen(type, opponent);
+		s = new GameScreen(type, opponent, shape);
 		b = (PoolRegular8Ball) s.board();
 		view = s.activity.findViewById(R.id.glview);
 		s.frames(2);

@@ -39,8 +39,7 @@ import java.util.List;
 public class SnookerTest {
 
 	static GameScreen open(BoardType type, Opponent opponent, PoolTableShapes shape) {
-		GameSelection.tableShape = shape;
-		GameScreen s = new GameScreen(type, opponent);
+		GameScreen s = new GameScreen(type, opponent, shape);
 		s.frames(40); // the camera settles behind the cue ball
 		return s;
 	}
