@@ -67,7 +67,7 @@ public class CarromGameTest {
 		ActivitySubGame sub = open(ActivitySubGame.class, shadowOf(home).getNextStartedActivity());
 		assertNull(tap(sub, 1));
 		assertNull(tap(sub, 2));
-		CarromPlay.dialog().dismiss();
+		GameScreen.dialog().dismiss();
 		Intent game = tap(open(AISkillActivity.class, tap(open(OpponentsActivity.class, tap(sub, 0)), 1)), 0);
 		assertEquals(Carrom3DActivity.class.getName(), game.getComponent().getClassName());
 		assertNull(game.getExtras());
@@ -87,7 +87,7 @@ public class CarromGameTest {
 		assertEquals(20, b.aCoins[0].pos.x, 0.5f);
 		p.pullCue(300);
 		assertTrue(b.bStroke);
-		p.pressShootButton();
+		p.s.tap(p.b().shootBtn);
 		p.until(() -> b.nCurPlayer == 0 && p.is(GameState.ePositionStriker), 3000, "the player's turn again");
 		int moved = 0;
 		for (int i = 1; i < 20; i++)
@@ -96,26 +96,26 @@ public class CarromGameTest {
 
 		// a white coin cut into the far left pocket: the panel counts it, the turn stays
 		int white = firstActive(b, 2, 10), count = b.arrTeams[0].nCoinCnt;
-		String panel = p.panel(R.id.TextView01);
+		String panel = p.s.panel(R.id.TextView01);
 		p.clearCentre(white);
 		p.place(0, 40 - b.aCoins[0].pos.x);
 		p.pullCue(300);
 		p.lineUp(white, -102, 109.93f);
-		p.pressShootButton();
+		p.s.tap(p.b().shootBtn);
 		assertEquals(GameState.eBeginStroke, b.State);
 		p.until(() -> p.is(GameState.ePositionStriker), 600, "stroke analysed");
 		assertEquals(count + 1, b.arrTeams[0].nCoinCnt);
 		assertEquals(0, b.nCurPlayer);
-		assertNotEquals(panel, p.panel(R.id.TextView01));
+		assertNotEquals(panel, p.s.panel(R.id.TextView01));
 
 		// a soft shot by keys pockets nothing: the turn passes and the computer plays
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		p.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.s.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(GameState.eShootStriker, b.State);
-		p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
-		p.key(KeyEvent.KEYCODE_PERIOD); // the shoot key
+		p.s.key(KeyEvent.KEYCODE_PERIOD); // the shoot key
 		assertEquals(GameState.eBeginStroke, b.State);
 		EnumSet<GameState> computer = EnumSet.noneOf(GameState.class);
 		p.until(() -> {
@@ -138,16 +138,16 @@ public class CarromGameTest {
 		}
 		p.clearCentre(2);
 		p.place(0, 40 - b.aCoins[0].pos.x);
-		for (int i = 0; i < 7; i++) p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		for (int i = 0; i < 7; i++) p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
 		p.lineUp(2, -102, 109.93f);
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		p.until(() -> b.State == GameState.eAwaitingUserInput, 600, "board over");
-		AlertDialog d = CarromPlay.dialog();
+		AlertDialog d = GameScreen.dialog();
 		assertEquals("球局已完成", CarromPlay.title(d).toString());
 		assertEquals(12 - black, b.arrTeams[0].nTotalPoints);
 		assertEquals(1, GameSelection.statsSquareCarrom.won);
-		CarromPlay.click(d, AlertDialog.BUTTON_POSITIVE);
+		GameScreen.click(d, AlertDialog.BUTTON_POSITIVE);
 		p.s.frames(2);
 		assertEquals(0, b.arrTeams[0].nCoinCnt);
 		assertEquals(12 - black, b.arrTeams[0].nTotalPoints);
@@ -166,16 +166,16 @@ public class CarromGameTest {
 		assertTrue(p.is(GameState.ePositionStriker));
 		int disc = b.strikingCoinIdx;
 		assertEquals(11, disc);
-		String before = p.panel(R.id.TextView01);
+		String before = p.s.panel(R.id.TextView01);
 		// the round's last disc for each side
 		b.arrPlayers[0].nCoinIdx = -1;
 		b.arrPlayers[1].nCoinIdx = 0;
 
 		p.place(disc, 0);
 		assertEquals(GameState.eShootStriker, b.State);
-		for (int i = 0; i < 3; i++) p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		for (int i = 0; i < 3; i++) p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
-		p.pressShootButton();
+		p.s.tap(p.b().shootBtn);
 		assertEquals(GameState.eBeginStroke, b.State);
 		EnumSet<GameState> computer = EnumSet.noneOf(GameState.class);
 		p.until(() -> {
@@ -188,12 +188,12 @@ public class CarromGameTest {
 		assertEquals(20, b.arrTeams[0].nCurPoints);
 		int total = b.arrTeams[0].nTotalPoints;
 		assertEquals(Math.max(0, 20 - b.arrTeams[1].nCurPoints), total);
-		AlertDialog d = CarromPlay.dialog();
+		AlertDialog d = GameScreen.dialog();
 		assertEquals("球局已完成", CarromPlay.title(d).toString());
-		assertNotEquals(before, p.panel(R.id.TextView01));
-		assertTrue(p.panel(R.id.TextView01), p.panel(R.id.TextView01).contains("积分  " + total));
+		assertNotEquals(before, p.s.panel(R.id.TextView01));
+		assertTrue(p.s.panel(R.id.TextView01), p.s.panel(R.id.TextView01).contains("积分  " + total));
 
-		CarromPlay.click(d, AlertDialog.BUTTON_POSITIVE); // the next round
+		GameScreen.click(d, AlertDialog.BUTTON_POSITIVE); // the next round
 		p.s.frames(2);
 		assertEquals(1, b.nCurPlayer);
 		assertEquals(10, b.arrPlayers[1].nCoinIdx);
@@ -215,12 +215,12 @@ public class CarromGameTest {
 
 	/** A strong shot by keys from a little left of the middle of the base line. */
 	static void keyShot(CarromPlay p) {
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		p.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		for (int i = 0; i < 6; i++) p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.s.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < 6; i++) p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
-		p.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
 	@Test(timeout = 120000)
@@ -233,13 +233,13 @@ public class CarromGameTest {
 		b.arrTeams[1].nTotalPoints = 17;
 		b.UpdateScorePanel();
 		p.s.frames(1);
-		String saved = snapshot(b), panel = p.panel(R.id.TextView02);
+		String saved = snapshot(b), panel = p.s.panel(R.id.TextView02);
 		assertTrue(panel, panel.contains("17  积分"));
 
-		p.key(KeyEvent.KEYCODE_BACK);
-		AlertDialog exit = CarromPlay.dialog();
+		p.s.key(KeyEvent.KEYCODE_BACK);
+		AlertDialog exit = GameScreen.dialog();
 		assertEquals("确认", CarromPlay.title(exit).toString());
-		CarromPlay.click(exit, AlertDialog.BUTTON_POSITIVE); // 保存
+		GameScreen.click(exit, AlertDialog.BUTTON_POSITIVE); // 保存
 		assertTrue(p.s.activity.isFinishing());
 		p.close();
 
@@ -250,7 +250,7 @@ public class CarromGameTest {
 		assertTrue(shadowOf(q.s.activity).clickMenuItem(4)); // Load
 		q.s.frames(1);
 		assertEquals(saved, snapshot(b2));
-		assertEquals(panel, q.panel(R.id.TextView02));
+		assertEquals(panel, q.s.panel(R.id.TextView02));
 		q.close();
 	}
 
@@ -275,9 +275,9 @@ public class CarromGameTest {
 		}
 		GameBoard old = p.b();
 		assertTrue(shadowOf(a).clickMenuItem(1));
-		AlertDialog restart = CarromPlay.dialog();
+		AlertDialog restart = GameScreen.dialog();
 		assertEquals("重新游戏", CarromPlay.title(restart).toString());
-		CarromPlay.click(restart, AlertDialog.BUTTON_POSITIVE);
+		GameScreen.click(restart, AlertDialog.BUTTON_POSITIVE);
 		p.s.frames(2);
 		GameBoard b = p.b();
 		assertNotSame(old, b);
@@ -285,23 +285,23 @@ public class CarromGameTest {
 
 		// renderer keys: camera, display toggles; round and hex carrom stay locked
 		boolean shadows = Settings.showShadows, sounds = Settings.enableSounds;
-		p.key(KeyEvent.KEYCODE_W);
-		p.key(KeyEvent.KEYCODE_B);
-		p.key(KeyEvent.KEYCODE_D);
+		p.s.key(KeyEvent.KEYCODE_W);
+		p.s.key(KeyEvent.KEYCODE_B);
+		p.s.key(KeyEvent.KEYCODE_D);
 		float rotY = GLView.renderer.fCameraRotY;
-		p.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		p.key(KeyEvent.KEYCODE_U);
-		p.key(KeyEvent.KEYCODE_H);
+		p.s.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		p.s.key(KeyEvent.KEYCODE_U);
+		p.s.key(KeyEvent.KEYCODE_H);
 		p.s.frames(10);
 		assertNotEquals(shadows, Settings.showShadows);
 		assertNotEquals(sounds, Settings.enableSounds);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains(sounds ? "声音 关闭" : "声音 开启"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains(sounds ? "声音 关闭" : "声音 开启"));
 		assertTrue(b.birdsEyeView);
 		assertNotEquals(rotY, GLView.renderer.fCameraRotY, 0.01f);
 		assertSame(b, p.b());
-		p.key(KeyEvent.KEYCODE_W);
-		p.key(KeyEvent.KEYCODE_B);
-		p.key(KeyEvent.KEYCODE_D);
+		p.s.key(KeyEvent.KEYCODE_W);
+		p.s.key(KeyEvent.KEYCODE_B);
+		p.s.key(KeyEvent.KEYCODE_D);
 		p.s.frames(30);
 		assertEquals(sounds, Settings.enableSounds);
 
@@ -310,7 +310,7 @@ public class CarromGameTest {
 		keyShot(p);
 		p.s.frames(3);
 		assertEquals(GameState.eStrokeStarted, b.State);
-		p.key(KeyEvent.KEYCODE_X);
+		p.s.key(KeyEvent.KEYCODE_X);
 		p.s.frames(1);
 		assertEquals(GameState.ePositionStriker, b.State);
 		assertEquals(before, snapshot(b).replaceAll(" RePosition\\S*", ""));
@@ -330,11 +330,11 @@ public class CarromGameTest {
 		assertEquals(GameState.eGameOver, b.State);
 		assertEquals(109, b.arrTeams[0].nTotalPoints);
 		p.until(() -> b.State == GameState.eAwaitingUserInput, 100, "game over");
-		AlertDialog over = CarromPlay.dialog();
+		AlertDialog over = GameScreen.dialog();
 		assertEquals("比赛结束", CarromPlay.title(over).toString());
 		long cash = GameSelection.statsSquareCarrom.cash;
 		assertNotEquals(0, cash);
-		CarromPlay.click(over, AlertDialog.BUTTON_NEGATIVE); // 不,谢谢
+		GameScreen.click(over, AlertDialog.BUTTON_NEGATIVE); // 不,谢谢
 		assertTrue(a.isFinishing());
 		assertTrue(Arrays.asList(a.fileList()).contains("CarromBoardSquare_机器_last.sav"));
 		p.close();

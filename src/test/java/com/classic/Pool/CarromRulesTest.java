@@ -41,7 +41,7 @@ public class CarromRulesTest {
 
 		// the queen before any own coin: back to the board, the turn passes
 		stroke(p, 1);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains("Foul: Queen was sunk before any carrommen"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains("Foul: Queen was sunk before any carrommen"));
 		assertEquals(Coin.Status.Active, b.aCoins[1].eActive);
 		assertEquals(QueenStatus.QUEEN_ACTIVE, b.eQueenStatus);
 		assertEquals(1, b.nCurPlayer);
@@ -56,18 +56,18 @@ public class CarromRulesTest {
 		assertEquals(1, b.nCurPlayer);
 		// the cover fails: the queen returns, the turn passes
 		stroke(p);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains("Queen was not covered"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains("Queen was not covered"));
 		assertEquals(Coin.Status.Active, b.aCoins[1].eActive);
 		assertEquals(QUEEN_STATUS.NOTPOCKETED, black.eQueenPocketed);
 		assertEquals(0, b.nCurPlayer);
 
 		// white sinks the striker with no coin in hand: white owes a due
 		stroke(p, 0);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains("犯规: 击球手下沉 (应付会费)"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains("犯规: 击球手下沉 (应付会费)"));
 		assertEquals(-1, white.nCoinCnt);
 		assertEquals(Coin.Status.RePosition, b.aCoins[0].eActive);
 		assertEquals(1, b.nCurPlayer);
-		assertTrue(p.panel(R.id.TextView01), p.panel(R.id.TextView01).contains("会费  1"));
+		assertTrue(p.s.panel(R.id.TextView01), p.s.panel(R.id.TextView01).contains("会费  1"));
 
 		// black covers the queen with a coin on the same stroke, then misses
 		stroke(p, 12, 1);
@@ -80,7 +80,7 @@ public class CarromRulesTest {
 
 		// white's next coin pays the due and goes back; a coin with no due is kept
 		stroke(p, 3);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains("Returning outstanding due(s) to board"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains("Returning outstanding due(s) to board"));
 		assertEquals(0, white.nCoinCnt);
 		assertEquals(Coin.Status.Active, b.aCoins[3].eActive);
 		// a striker foul with a coin in hand gives that coin back
@@ -121,10 +121,10 @@ public class CarromRulesTest {
 		put(b, 12, 60, 40, Coin.Status.Active);
 		int disc = b.strikingCoinIdx;
 		p.place(disc, 0);
-		p.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
-		p.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
+		p.s.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
+		p.s.key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(1);
-		p.pressShootButton();
+		p.s.tap(p.b().shootBtn);
 		p.until(() -> p.is(GameState.ePositionStriker), 600, "stroke analysed");
 		assertEquals(Coin.Status.ActiveInWell, b.aCoins[disc].eActive);
 		assertEquals(1, b.nCurPlayer);
@@ -156,7 +156,7 @@ public class CarromRulesTest {
 		assertEquals(15, b.arrTeams[1].nCurPoints);
 		assertEquals(35, b.arrTeams[0].nTotalPoints);
 		assertEquals(0, b.arrTeams[1].nTotalPoints);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains("赢了此局 35 积分"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains("赢了此局 35 积分"));
 
 		// the match goes to the first side past 100
 		b.arrTeams[0].nCurPoints = b.arrTeams[1].nCurPoints = b.arrTeams[0].nCoinCnt = 0;
@@ -167,7 +167,7 @@ public class CarromRulesTest {
 		p.s.frames(1);
 		assertEquals(GameState.eGameOver, b.State);
 		assertEquals(125, b.arrTeams[1].nTotalPoints);
-		assertTrue(CarromPlay.toasts(), CarromPlay.toasts().contains("赢了本场比赛"));
+		assertTrue(GameScreen.toasts().toString(), GameScreen.toasts().toString().contains("赢了本场比赛"));
 		p.close();
 	}
 }

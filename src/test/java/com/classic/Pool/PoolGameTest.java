@@ -51,11 +51,11 @@ public class PoolGameTest {
 	/** Breaks with the keys: nudge the cue ball in hand, confirm, pull the cue back, shoot. */
 	static void keyBreak(PoolPlay p) {
 		if (p.b.State == GameState.ePositionStriker)
-			p.key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+			p.s.key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
 		for (int i = 0; i < 25; i++)
-			p.key(KeyEvent.KEYCODE_DPAD_DOWN);
+			p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		p.s.frames(2);
-		p.key(KeyEvent.KEYCODE_PERIOD);
+		p.s.key(KeyEvent.KEYCODE_PERIOD);
 		assertEquals(GameState.eBeginStroke, p.b.State);
 		p.settle();
 	}
@@ -121,7 +121,7 @@ public class PoolGameTest {
 		Coin cue = p.ball(0);
 		float h = cue.boardBaseY + cue.centerOffset;
 		assertEquals(Coin.Status.RePosition, cue.eActive);
-		p.drag(PoolPlay.screen(cue.pos.x, cue.pos.y, h), PoolPlay.screen(cue.pos.x - 10, cue.pos.y + 30, 4));
+		p.s.drag(GameScreen.screen(cue.pos.x, cue.pos.y, h), GameScreen.screen(cue.pos.x - 10, cue.pos.y + 30, 4));
 		assertEquals(GameState.eShootStriker, p.b.State);
 		assertEquals(-115, cue.pos.x, 1);
 		assertEquals(30, cue.pos.y, 1);
@@ -130,20 +130,20 @@ public class PoolGameTest {
 		Vector2f aim = p.b.cueTarget.sub(cue.pos);
 		aim.Normalize();
 		aim.Rotate2DInPlace(Utils.DegToRad(GLView.renderer.fCameraRotY));
-		p.drag(PoolPlay.screen(cue.pos.x - aim.x * 40, cue.pos.y - aim.y * 40, h + 2),
-				PoolPlay.screen(cue.pos.x - aim.x * 120, cue.pos.y - aim.y * 120, h + 2));
+		p.s.drag(GameScreen.screen(cue.pos.x - aim.x * 40, cue.pos.y - aim.y * 40, h + 2),
+				GameScreen.screen(cue.pos.x - aim.x * 120, cue.pos.y - aim.y * 120, h + 2));
 		assertTrue(p.b.bStroke && p.b.cueTipOffset > 40);
-		p.key(KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+		p.s.key(KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(DisplayMode.CUESPIN, p.b.displayMode);
 		assertEquals(0x9090, p.b.cueTipAB); // the arrows step on key down and key up alike
 		assertTrue(p.b.cueTipA > 0 && p.b.cueTipB > 0);
-		p.key(KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_DPAD_UP);
+		p.s.key(KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(DisplayMode.CUETILT, p.b.displayMode);
 		assertEquals(6, p.b.fCueTilt, 0.01f);
-		p.key(KeyEvent.KEYCODE_L);
+		p.s.key(KeyEvent.KEYCODE_L);
 		assertEquals(DisplayMode.NORMAL, p.b.displayMode);
 		p.s.frames(1);
-		p.tap(p.b.shootBtn);
+		p.s.tap(p.b.shootBtn);
 		assertEquals(GameState.eBeginStroke, p.b.State);
 		p.s.frames(1);
 		assertEquals(GameState.eStrokeStarted, p.b.State);

@@ -1,34 +1,21 @@
 package com.classic.Pool;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.classic.Pool.GameBoard.GameState;
 import com.classic.Pool.GameSelection.GameSelection;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** A player at a pool table on the game screen: touches at table points, keys, strokes, the rules' say. */
+/** A player at a pool table on the game screen: balls, strokes, the rules' say. */
 class PoolPlay {
 	final GameScreen s;
 	final PoolRegular8Ball b;
-	final View view;
-	private long down;
 	private int toastsRead;
 
 	PoolPlay(GameSelection.BoardType type, GameSelection.Opponent opponent, GameSelection.PoolTableShapes shape) {
 		s = new GameScreen(type, opponent, shape);
 		b = (PoolRegular8Ball) s.board();
-		view = s.activity.findViewById(R.id.glview);
 		s.frames(2);
 	}
 
@@ -38,54 +25,6 @@ class PoolPlay {
 
 	Coin ball(int i) {
 		return b.aCoins[i];
-	}
-
-	void key(int... codes) {
-		for (int code : codes) {
-			s.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			s.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		}
-	}
-
-	private static float[] hit(float sx, float sy, float h) {
-		Vector3f o = new Vector3f(), d = new Vector3f();
-		GLView.renderer.GeneratePickingRay(sx, sy, o, d);
-		float t = (h - o.y) / d.y;
-		return new float[] {o.x + d.x * t, o.z + d.z * t};
-	}
-
-	/** Screen point over table point (x, z) at height h, found through the renderer's picking. */
-	static float[] screen(float x, float z, float h) {
-		float sx = GLView.renderer.clientWidth / 2f, sy = GLView.renderer.clientHeight / 2f;
-		for (int i = 0; i < 20; i++) {
-			float[] p = hit(sx, sy, h), px = hit(sx + 1, sy, h), py = hit(sx, sy + 1, h);
-			float a = px[0] - p[0], c = py[0] - p[0], e = px[1] - p[1], f = py[1] - p[1], det = a * f - c * e;
-			sx += (f * (x - p[0]) - c * (z - p[1])) / det;
-			sy += (a * (z - p[1]) - e * (x - p[0])) / det;
-		}
-		return new float[] {sx, sy};
-	}
-
-	void touch(int action, float[] p) {
-		SystemClock.sleep(30);
-		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN) down = now;
-		MotionEvent ev = MotionEvent.obtain(down, now, action, p[0], p[1], 0);
-		view.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
-
-	void drag(float[] from, float[] to) {
-		touch(MotionEvent.ACTION_DOWN, from);
-		for (int i = 1; i <= 8; i++)
-			touch(MotionEvent.ACTION_MOVE, new float[] {from[0] + (to[0] - from[0]) * i / 8, from[1] + (to[1] - from[1]) * i / 8});
-		touch(MotionEvent.ACTION_UP, to);
-	}
-
-	void tap(GameBoard.HUDObject btn) {
-		float[] p = {btn.xpos + btn.width / 2, GLView.renderer.clientHeight - btn.ypos - btn.height / 2};
-		touch(MotionEvent.ACTION_DOWN, p);
-		touch(MotionEvent.ACTION_UP, p);
 	}
 
 	/** Draws frames until the board waits on a player again, or the rack is over. */
@@ -148,16 +87,16 @@ class PoolPlay {
 
 	/** What the board told the player (its toasts) since the last call. */
 	String said() {
-		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<String> toasts = GameScreen.toasts();
 		StringBuilder sb = new StringBuilder();
 		for (; toastsRead < toasts.size(); toastsRead++)
-			sb.append(((TextView) toasts.get(toastsRead).getView().findViewById(R.id.TextView01)).getText()).append('\n');
+			sb.append(toasts.get(toastsRead)).append('\n');
 		return sb.toString();
 	}
 
 	/** The score panel of player n (0 left, 1 right). */
 	String panel(int n) {
-		return ((TextView) s.activity.findViewById(n == 0 ? R.id.TextView01 : R.id.TextView02)).getText().toString();
+		return s.panel(n == 0 ? R.id.TextView01 : R.id.TextView02);
 	}
 
 	void close() {

@@ -34,10 +34,10 @@ public class PoolRulesTest {
 
 	/** Sets the cue tip's spin with the keys: I opens the spin mode, each arrow press steps 16. */
 	static void spin(PoolPlay p, int arrow, int presses) {
-		p.key(KeyEvent.KEYCODE_I);
+		p.s.key(KeyEvent.KEYCODE_I);
 		for (int i = 0; i < presses; i++)
-			p.key(arrow);
-		p.key(KeyEvent.KEYCODE_I);
+			p.s.key(arrow);
+		p.s.key(KeyEvent.KEYCODE_I);
 	}
 
 	@Test
@@ -223,9 +223,8 @@ public class PoolRulesTest {
 		p.ball(0).pos.CopyOf(cue); // down the table, clear of the cue stick
 		Coin c = p.ball(5);
 		float h = c.boardBaseY + c.centerOffset;
-		for (float[] at : new float[][] {PoolPlay.screen(c.pos.x, c.pos.y, h), PoolPlay.screen(b.pockets[1].x, b.pockets[1].y, h)}) {
-			p.touch(android.view.MotionEvent.ACTION_DOWN, at); // tap the ball, then its pocket
-			p.touch(android.view.MotionEvent.ACTION_UP, at);
+		for (float[] at : new float[][] {GameScreen.screen(c.pos.x, c.pos.y, h), GameScreen.screen(b.pockets[1].x, b.pockets[1].y, h)}) {
+			p.s.tap(at); // tap the ball, then its pocket
 		}
 		assertEquals(5, b.calledBall);
 		assertEquals(1, b.calledPocket);
@@ -250,9 +249,8 @@ public class PoolRulesTest {
 		GameBoard.Team[] t = p.b.arrTeams;
 		assertEquals(4, t[0].calledPocket);
 		assertEquals(5, t[1].calledPocket);
-		float[] at = PoolPlay.screen(p.b.pockets[5].x, p.b.pockets[5].y, p.ball(0).boardBaseY + p.ball(0).centerOffset);
-		p.touch(android.view.MotionEvent.ACTION_DOWN, at); // the breaker taps the pocket to play for
-		p.touch(android.view.MotionEvent.ACTION_UP, at);
+		float[] at = GameScreen.screen(p.b.pockets[5].x, p.b.pockets[5].y, p.ball(0).boardBaseY + p.ball(0).centerOffset);
+		p.s.tap(at); // the breaker taps the pocket to play for
 		assertEquals(5, t[0].calledPocket);
 		assertEquals(4, t[1].calledPocket);
 		p.only(3, 5, 6, 7);
@@ -360,17 +358,15 @@ public class PoolRulesTest {
 		PoolDrill2 d = (PoolDrill2) p.b;
 		p.s.frames(30);
 		float h = p.ball(0).boardBaseY;
-		float[] at = PoolPlay.screen(100, -50, h);
-		p.touch(android.view.MotionEvent.ACTION_DOWN, at); // a tap on the cloth sets a ball there
-		p.touch(android.view.MotionEvent.ACTION_UP, at);
+		float[] at = GameScreen.screen(100, -50, h);
+		p.s.tap(at); // a tap on the cloth sets a ball there
 		int placed = -1;
 		for (int i = 1; i < 16; i++)
 			if (p.ball(i).eActive == ACTIVE) placed = i;
 		assertTrue(placed > 0);
 		assertEquals(100, p.ball(placed).pos.x, 0.5f);
 		assertEquals(-50, p.ball(placed).pos.y, 0.5f);
-		p.touch(android.view.MotionEvent.ACTION_DOWN, at); // a tap on it takes it away
-		p.touch(android.view.MotionEvent.ACTION_UP, at);
+		p.s.tap(at); // a tap on it takes it away
 		assertEquals(Coin.Status.Hidden, p.ball(placed).eActive);
 		p.ball(3).SetActive(ACTIVE);
 		p.ball(0).SetActive(ACTIVE);
