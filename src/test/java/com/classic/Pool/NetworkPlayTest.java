@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -69,19 +67,6 @@ public class NetworkPlayTest {
 
 	static boolean toast(String text) {
 		return ShadowToast.showedCustomToast(text, R.id.TextView01);
-	}
-
-	static void tap(GameScreen screen, GameBoard.HUDObject hud) {
-		float x = hud.xpos + hud.width / 2, y = GLView.renderer.clientHeight - hud.ypos - hud.height / 2;
-		android.view.View glView = screen.activity.findViewById(R.id.glview);
-		glView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		glView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	static void clickDialog(int button) {
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		dlg.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -135,7 +120,7 @@ public class NetworkPlayTest {
 		// chat: both allow it, Ann opens the chat window from its icon, Bob's line arrives as a toast and in the list
 		bob.EnableChat(true);
 		until(screen, () -> GameBoard.gsvrClient.virtualBoard.allowChat == 1);
-		tap(screen, b.chatIcon);
+		screen.tap(b.chatIcon);
 		screen.frames(1);
 		Intent intent = shadowOf(screen.activity).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
@@ -159,7 +144,7 @@ public class NetworkPlayTest {
 		long cash = stats.cash;
 		int lost = stats.lost;
 		screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		GameScreen.click(GameScreen.dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(screen.activity.isFinishing());
 		assertEquals(cash - 100, stats.cash);
 		assertEquals(lost + 1, stats.lost);
@@ -189,7 +174,7 @@ public class NetworkPlayTest {
 		assertEquals("你的对手已承认失败,游戏中离开. 你赢了 !!", shadowOf(dlg).getMessage().toString());
 		assertEquals(won + 1, GameSelection.statsPoolUS8.won);
 		assertNull(GameBoard.gsvrClient);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		GameScreen.click(dlg, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(screen.activity.isFinishing());
 		screen.close();
 	}
@@ -223,10 +208,11 @@ public class NetworkPlayTest {
 		GameBoard b = screen.board();
 		until(screen, () -> b.onlineIconDisplayed);
 		assertTrue(toast(screen.activity.getString(R.string.msg_online)));
-		tap(screen, b.onlineIconBtn);
+		screen.tap(b.onlineIconBtn);
 		screen.frames(1);
-		assertEquals("加入在线对手", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		AlertDialog join = GameScreen.dialog();
+		assertEquals("加入在线对手", shadowOf(join).getTitle().toString());
+		GameScreen.click(join, DialogInterface.BUTTON_POSITIVE);
 		until(screen, () -> bob.virtualBoard.status == BoardStatus.ReadyToPlay);
 		until(screen, () -> toast("您的玩家ID是 [" + bob.virtualBoard.players[1].name + "]\n\n你的网络对手玩家ID [Bob]"));
 		assertTrue(GameBoard.networkPlay);

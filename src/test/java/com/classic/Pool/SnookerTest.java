@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.classic.Pool.GameBoard.GameState;
 import com.classic.Pool.GameSelection.ActivityMain;
@@ -27,12 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Snooker with 15, 6 and 10 reds, played on the game screen through the GL stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,39 +56,6 @@ public class SnookerTest {
 		return open(GameSelection.boardType, GameSelection.opponent, GameSelection.tableShape);
 	}
 
-	/** The screen point whose picking ray passes nearest to the world point (x, y, z). */
-	static float[] screenOf(float x, float y, float z) {
-		Carrom3DRenderer r = GLView.renderer;
-		Vector3f o = new Vector3f(), d = new Vector3f();
-		float best = Float.MAX_VALUE, bx = r.clientWidth / 2f, by = r.clientHeight / 2f;
-		for (float step = 8, span = Math.max(r.clientWidth, r.clientHeight); step >= 0.5f; span = 16 * step, step /= 2) {
-			float cx = bx, cy = by;
-			for (float sx = cx - span; sx <= cx + span; sx += step)
-				for (float sy = cy - span; sy <= cy + span; sy += step) {
-					r.GeneratePickingRay(sx, sy, o, d);
-					float px = x - o.x, py = y - o.y, pz = z - o.z, t = px * d.x + py * d.y + pz * d.z;
-					float dd = px * px + py * py + pz * pz - t * t;
-					if (dd < best) { best = dd; bx = sx; by = sy; }
-				}
-		}
-		return new float[] { bx, by };
-	}
-
-	static long downTime;
-
-	static void touch(GameScreen s, int action, float x, float y) {
-		if (action == MotionEvent.ACTION_DOWN)
-			downTime = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		s.activity.findViewById(R.id.glview).dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	static void tap(GameScreen s, float x, float y) {
-		touch(s, MotionEvent.ACTION_DOWN, x, y);
-		touch(s, MotionEvent.ACTION_UP, x, y);
-	}
-
 	/**
 	 * Shoots as a user does: taps the cue ball when it is in hand, drags the cue stick (drawn below
 	 * the ball on screen) back by pull pixels and taps the shoot button; then draws frames until the
@@ -105,22 +64,19 @@ public class SnookerTest {
 	static void shootByTouch(GameScreen s, int pull) {
 		GameBoard b = s.board();
 		Coin cue = b.aCoins[0];
-		float[] p = screenOf(cue.pos.x, cue.boardBaseY + cue.centerOffset, cue.pos.y);
+		float[] p = GameScreen.screen(cue.pos.x, cue.pos.y, cue.boardBaseY + cue.centerOffset);
 		if (b.State == GameState.ePositionStriker) {
-			tap(s, p[0], p[1]);
+			s.tap(p);
 			assertEquals(GameState.eShootStriker, b.State);
 			s.frames(40);
-			p = screenOf(cue.pos.x, cue.boardBaseY + cue.centerOffset, cue.pos.y);
+			p = GameScreen.screen(cue.pos.x, cue.pos.y, cue.boardBaseY + cue.centerOffset);
 		}
-		touch(s, MotionEvent.ACTION_DOWN, p[0], p[1] + 40);
-		for (int i = 1; i <= 10; i++) {
-			SystemClock.sleep(20);
-			touch(s, MotionEvent.ACTION_MOVE, p[0], p[1] + 40 + i * pull / 10);
-		}
-		touch(s, MotionEvent.ACTION_UP, p[0], p[1] + 40 + pull);
+		s.touch(MotionEvent.ACTION_DOWN, new float[] {p[0], p[1] + 40});
+		for (int i = 1; i <= 10; i++)
+			s.touch(MotionEvent.ACTION_MOVE, new float[] {p[0], p[1] + 40 + i * pull / 10});
+		s.touch(MotionEvent.ACTION_UP, new float[] {p[0], p[1] + 40 + pull});
 		s.frames(1);
-		GameBoard.HUDObject btn = b.shootBtn;
-		tap(s, btn.xpos + btn.width / 2, GLView.renderer.clientHeight - btn.ypos - btn.height / 2);
+		s.tap(b.shootBtn);
 		assertEquals(GameState.eBeginStroke, b.State);
 		untilShot(s);
 	}
@@ -135,19 +91,6 @@ public class SnookerTest {
 				return;
 		}
 		throw new AssertionError("no shot to play: " + b.State);
-	}
-
-	/** The texts of the toasts the game screen has shown. */
-	static List<String> toasts() {
-		ShadowLooper.idleMainLooper();
-		List<String> texts = new ArrayList<>();
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-			texts.add(((TextView) toast.getView().findViewById(R.id.TextView01)).getText().toString());
-		return texts;
-	}
-
-	static String panel(GameScreen s, int id) {
-		return ((TextView) s.activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -172,14 +115,14 @@ public class SnookerTest {
 		b.aCoins[0].SetPos(pocket.x + 70, pocket.y + 70);
 		b.AssignNextPlayer(true); // the camera turns to the red
 		s.frames(40);
-		String before = panel(s, panelId);
+		String before = s.panel(panelId);
 		shootByTouch(s, 40);
 		assertEquals(Coin.Status.Inactive, b.aCoins[1].eActive);
 		assertEquals(points + 1, b.arrTeams[shooter].nTotalPoints);
 		assertEquals(shooter, b.nCurPlayer); // plays on, now for a colour
 		assertEquals(-2, b.nextBall);
-		assertNotEquals(before, panel(s, panelId));
-		assertTrue(panel(s, panelId).split("\n")[1].matches("\\D*" + (points + 1) + "\\D*")); // the points line
+		assertNotEquals(before, s.panel(panelId));
+		assertTrue(s.panel(panelId).split("\n")[1].matches("\\D*" + (points + 1) + "\\D*")); // the points line
 		s.close();
 	}
 
@@ -296,7 +239,7 @@ public class SnookerTest {
 		// your shot clock ran out: 4 to the computer, whose turn it is
 		b.shotTimedOut = true;
 		b.AnalyzeStrokeOutcome();
-		assertTrue(toasts().contains("未能在规定的时间内执行击球.\n你已放弃轮到你的击球权."));
+		assertTrue(GameScreen.toasts().contains("未能在规定的时间内执行击球.\n你已放弃轮到你的击球权."));
 		assertEquals(4, t[1].nTotalPoints);
 		assertEquals(GameState.eAutoPlayBegin, b.State);
 		// the computer breaks and plays until it is your turn
@@ -324,10 +267,9 @@ public class SnookerTest {
 		assertEquals(GameState.eBoardOver, b.State);
 		while (b.State == GameState.eBoardOver)
 			s.frames(1); // the black goes back to its spot, the board-over pause, then the dialog
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dlg = GameScreen.dialog();
 		assertEquals("球局已完成", shadowOf(dlg).getTitle().toString());
-		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "继续": the next frame
-		ShadowLooper.idleMainLooper();
+		GameScreen.click(dlg, AlertDialog.BUTTON_POSITIVE); // "继续": the next frame
 		assertEquals(Coin.Status.Active, b.aCoins[1].eActive);
 		assertEquals(0, t[0].nTotalPoints);
 		assertEquals(1, t[0].framesWon);
