@@ -128,14 +128,7 @@ public class CarromGameTest {
 		// the board's last white coin, the queen covered: the board ends and the next begins
 		int black = Math.max(0, b.arrTeams[1].nCoinCnt);
 		b.arrTeams[1].eQueenPocketed = GameBoard.QUEEN_STATUS.NOTPOCKETED;
-		b.arrTeams[0].eQueenPocketed = GameBoard.QUEEN_STATUS.POCKETED;
-		b.eQueenStatus = GameBoard.QueenStatus.QUEEN_COVERED;
-		b.aCoins[1].SetActive(Coin.Status.Inactive);
-		b.arrTeams[0].nCoinCnt = 8;
-		for (int i = 0; i < 8; i++) {
-			b.arrTeams[0].nCoinsArray[i] = 3 + i;
-			b.aCoins[3 + i].SetActive(Coin.Status.Inactive);
-		}
+		whitesDownButOne(b);
 		p.clearCentre(2);
 		p.place(0, 40 - b.aCoins[0].pos.x);
 		for (int i = 0; i < 7; i++) p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -318,14 +311,7 @@ public class CarromGameTest {
 		// the match ends at 100: the game-over dialog; leaving saves, the scores keep the cash
 		b.bOpeningShot = false;
 		b.arrTeams[0].nTotalPoints = 97;
-		b.arrTeams[0].eQueenPocketed = GameBoard.QUEEN_STATUS.POCKETED;
-		b.eQueenStatus = GameBoard.QueenStatus.QUEEN_COVERED;
-		b.aCoins[1].SetActive(Coin.Status.Inactive);
-		b.arrTeams[0].nCoinCnt = 8;
-		for (int i = 0; i < 8; i++) {
-			b.arrTeams[0].nCoinsArray[i] = 3 + i;
-			b.aCoins[3 + i].SetActive(Coin.Status.Inactive);
-		}
+		whitesDownButOne(b);
 		CarromRulesTest.stroke(p, 2);
 		assertEquals(GameState.eGameOver, b.State);
 		assertEquals(109, b.arrTeams[0].nTotalPoints);
@@ -359,6 +345,18 @@ public class CarromGameTest {
 			assertNotEquals(rack, snapshot(b));
 			assertFalse(type + " opening shot", b.bOpeningShot);
 			p.close();
+		}
+	}
+
+	/** White has the queen covered and eight of its coins pocketed: one more ends the board. */
+	static void whitesDownButOne(GameBoard b) {
+		b.arrTeams[0].eQueenPocketed = GameBoard.QUEEN_STATUS.POCKETED;
+		b.eQueenStatus = GameBoard.QueenStatus.QUEEN_COVERED;
+		b.aCoins[1].SetActive(Coin.Status.Inactive);
+		b.arrTeams[0].nCoinCnt = 8;
+		for (int i = 0; i < 8; i++) {
+			b.arrTeams[0].nCoinsArray[i] = 3 + i;
+			b.aCoins[3 + i].SetActive(Coin.Status.Inactive);
 		}
 	}
 }
