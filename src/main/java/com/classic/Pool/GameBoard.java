@@ -930,6 +930,7 @@ public abstract class GameBoard
 			
 			GameSelection.opponent = Opponent.网络;
 			GameSelection.yourName = "";
+			GameSelection.joinPvt = false;
 			GameSelection.useSphericalCoins = this.useSphericalCoins;
 
 			

@@ -202,6 +202,8 @@ public class NetworkPlayTest {
 		bob = new GameServerClient(500);
 		bob.JoinVirtualBoard("", "Pool8BallV9", "Bob", "");
 		until(null, () -> bob.syncState == SyncState.JoinedBoard);
+		GameSelection.joinPvt = true;	// left from an earlier private join
+		GameSelection.privateBoardId = "club";
 		GameScreen screen = new GameScreen(GameSelection.BoardType.Pool8Ball, GameSelection.Opponent.机器);
 		Settings.pollOnlinePlayers = true;
 		Settings.pollInterval = 200;
@@ -217,6 +219,7 @@ public class NetworkPlayTest {
 		until(screen, () -> toast("您的玩家ID是 [" + bob.virtualBoard.players[1].name + "]\n\n你的网络对手玩家ID [Bob]"));
 		assertTrue(GameBoard.networkPlay);
 		assertEquals(GameSelection.Opponent.网络, GameSelection.opponent);
+		assertEquals(bob.myBoardID, GameBoard.gsvrClient.myBoardID);	// the waiting player's public board
 		screen.activity.finish();
 		screen.close();
 

@@ -89,9 +89,7 @@ public class ChatTerms extends Activity
         rbPrivate.setText( arr[ 1 ] );
         rbPublic.setText( arr[ 2 ] );
         
-        // Chat is reset to disabled each time this screen opens, before any choice is made, even
-        // when only viewing.
-        Settings.eOnlineChat = OnlineChat.禁用;
+        // Disabled is the choice checked when the screen opens; only Accept changes the setting.
         rbDisable.setChecked( true );
 
         btn.setOnClickListener( new OnClickListener() 

@@ -227,6 +227,7 @@ public class PhysicsSettings extends ListActivity
                 Settings.poolCushRest = 0.7f;
                 Settings.poolSlidingFric = 0.2f;
                 Settings.fieldOfView = 15.0f;
+                Settings.touchSensitivity = 1.0f;
                 
                 // Row indices here must match the positions in onListItemClick and createRows.
                 UpdateValue(2, SliderID.StkrFric);

@@ -58,7 +58,9 @@ public class HelpScreensTest {
 		assertFalse(eula.findViewById(R.id.BtnAccept).isShown());
 
 		i = click(help, 8);
+		Settings.eOnlineChat = Settings.OnlineChat.所有;
 		ChatTerms terms = Robolectric.buildActivity(ChatTerms.class, i).setup().get();
+		assertEquals(Settings.OnlineChat.所有, Settings.eOnlineChat);	// viewing changes no setting
 		assertEquals(View.GONE, terms.findViewById(R.id.RadioGroup01).getVisibility());
 		assertEquals(View.GONE, terms.findViewById(R.id.BtnAccept).getVisibility());
 

@@ -174,6 +174,7 @@ public class SettingsScreensTest {
 		assertEquals(16.0f, Settings.fieldOfView, 1e-6f);
 
 		Settings.restitution = 0.5f;
+		Settings.touchSensitivity = 0.8f;
 		tap(phys, 12);
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // cancel keeps them
 		ShadowLooper.idleMainLooper();
@@ -186,6 +187,7 @@ public class SettingsScreensTest {
 		assertEquals(Settings.DEF_crokFric, Settings.crokFric, 0f);
 		assertEquals(Settings.DEF_restitution, Settings.restitution, 0f);
 		assertEquals(Settings.DEF_fieldOfView, Settings.fieldOfView, 0f);
+		assertEquals(1.0f, Settings.touchSensitivity, 0f);
 		assertEquals("0.080", text02(phys, 2));
 		assertEquals("15.0 度", text02(phys, 10));
 	}
