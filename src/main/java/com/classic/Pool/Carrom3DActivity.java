@@ -563,7 +563,8 @@ public class Carrom3DActivity extends Activity
     	{
 			Intent helpActivity = new Intent();
     		helpActivity.setClassName("com.classic.Pool", "com.classic.Pool.Help.ShortcutsActivity");					
-			startActivity(helpActivity);
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
+				startActivity(helpActivity);
     	}
     	else if(!mGLView.HandleKeyDown(keyCode, event))
     	{

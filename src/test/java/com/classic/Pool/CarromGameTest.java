@@ -266,6 +266,9 @@ public class CarromGameTest {
 			assertTrue(shadowOf(a).clickMenuItem(Integer.parseInt(m[0])));
 			assertEquals(m[1], shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+		p.s.key(KeyEvent.KEYCODE_SPACE); // the shortcuts, once for a press and release
+		assertEquals("com.classic.Pool.Help.ShortcutsActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity());
 		GameBoard old = p.b();
 		assertTrue(shadowOf(a).clickMenuItem(1));
 		AlertDialog restart = GameScreen.dialog();
