@@ -64,7 +64,7 @@ public class CarromBoardHex extends CarromBoard
 			case 2: yR = (nNumPlayers == 4) ? 0 : 60; break;
 			case 3: yR = (nNumPlayers == 4) ? 300 : 0; break;
 			case 4: yR = 300; break;
-			case 5: yR = 270; break;
+			case 5: yR = 240; break;
 		}
 
 		optimumView.rotX = 45;	// Vertical rotation angle
