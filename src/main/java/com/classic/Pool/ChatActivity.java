@@ -105,6 +105,11 @@ public class ChatActivity extends Activity implements OnClickListener
     		GameBoard.gsvrClient.chatToastCnt = GameBoard.gsvrClient.chatIconFlashCnt = GameBoard.gsvrClient.chatMsgCount;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		uiHandler.removeCallbacks(uiUpdateTask);
+		super.onDestroy();
+	}
 	public void onClick(View v) {
 		if(v.getId() == R.id.btnSend) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(
