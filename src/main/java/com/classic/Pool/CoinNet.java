@@ -60,9 +60,10 @@ public class CoinNet
       }
       Shaders.popModelView();
 
-      // Restores white color, and below the identity texture matrix, so pieces drawn later are not
-      // tinted or scaled.
+      // Restores white color and the identity texture transform, as the branch below does, so
+      // pieces drawn later are not tinted or scaled.
       GLES20.glUniform4f(Shaders.sceneShader.colorUniform, 1.0f, 1.0f, 1.0f, 1.0f);
+      GLES20.glUniform4f(Shaders.sceneShader.texTransformUniform, 1.0f, 1.0f, 0, 0);
       GLES20.glDisable(GL10.GL_BLEND);
     }
     else
