@@ -213,6 +213,9 @@ public class GameSelection {
 		case PoolDrill:
 			statsPoolDrill.updateStats(_won, _lost, _abandoned);
 			break;
+		case PoolDrill2:
+			statsPoolDrill2.updateStats(_won, _lost, _abandoned);
+			break;
 		case OnePocket:
 			statsOnePocket.updateStats(_won, _lost, _abandoned);
 			break;
