@@ -164,9 +164,11 @@ public class GameServerClient implements Runnable {
 	}
 	
 	public void Close(boolean terminate) {
-		synchronized (queue) {
-			queue.clear();
-			done = true;
+		if (queue != null) {
+			synchronized (queue) {
+				queue.clear();
+				done = true;
+			}
 		}
 		AbandonBoard2();
 		ResetClient();
