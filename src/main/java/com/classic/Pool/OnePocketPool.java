@@ -728,7 +728,7 @@ public class OnePocketPool extends PoolRegular8Ball {
 								while(curPair < pairs) {
 									if(aCoins[0].eActive == Coin.Status.RePosition) {
 										StrikerS = C1.sub(C1P.mul(offsets[curPair * 2]));
-										StrikerS.addInPlace(C1PN.mul(curPair * 2 + 1));
+										StrikerS.addInPlace(C1PN.mul(offsets[curPair * 2 + 1]));
 										StrikerS = GetBaseLinePosition(StrikerS);
 									}
 									++curPair;
