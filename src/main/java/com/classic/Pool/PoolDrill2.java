@@ -114,6 +114,7 @@ public class PoolDrill2 extends PoolRegular8Ball {
 		snapDist2 *= snapDist2;
 		pickedObjectBall = -1;
 		for (int i = 0; i < MAXCOINS; i++) {
+			if (aCoins[i].eActive == Coin.Status.Hidden || aCoins[i].eActive == Coin.Status.InPocket) continue;
 			OB.x = aCoins[i].pos.x - rayOrigin.x;
 			OB.y = D - rayOrigin.y;
 			OB.z = aCoins[i].pos.y - rayOrigin.z;

@@ -368,6 +368,12 @@ public class PoolRulesTest {
 		assertEquals(-50, p.ball(placed).pos.y, 0.5f);
 		p.s.tap(at); // a tap on it takes it away
 		assertEquals(Coin.Status.Hidden, p.ball(placed).eActive);
+		p.s.tap(at); // a tap where it stood sets a ball there again
+		placed = -1;
+		for (int i = 1; i < 16; i++)
+			if (p.ball(i).eActive == ACTIVE) placed = i;
+		assertTrue(placed > 0);
+		p.s.tap(at);
 		p.ball(3).SetActive(ACTIVE);
 		p.ball(0).SetActive(ACTIVE);
 		p.lineUp(3, 4, 25);
