@@ -2040,6 +2040,7 @@ public class PoolRegular8Ball extends GameBoard
 		Shaders.gluLookAt(0, fAlpha, fStart, 0, 0, 0, 0, 1, 0);
 		float lightPos[] = float4Factory.FetchInit(0, 1000.0f, -1000.0f, 0);
 		Shaders.computeEyeSpaceLightDir(lightPos);
+		float4Factory.Release(1);
 		GLES20.glUniform3fv(Shaders.gamePieceShader.lightingDirectionUniform, 1, Shaders.adjustedLightDir, 0);
 		ApplyBallTextureTransformES2(idx);
 		// The y axis is flipped here, and the GLES1 path below flips it the same way, so the inset
@@ -2077,7 +2078,7 @@ public class PoolRegular8Ball extends GameBoard
 		float lightPos[] = float4Factory.FetchInit(0, 1.0f, -1.0f, 0);
 		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, lightPos, 0);
 		// This returns the light position vector taken from the pool just above; the ES2 variant
-		// does not release its vector.
+		// releases its vector the same way.
 		float4Factory.Release(1);
 		gl.glMatrixMode(GL10.GL_TEXTURE);
 		ApplyBallTextureTransform(idx);
