@@ -612,7 +612,7 @@ public class PoolRegular9Ball extends PoolRegular8Ball {
                                 Vector2f patpU = P.sub(C).UnitVector();
                                 Vector2f patp_normU = patpU.UnitNormal(); // perpendicular to patpU
                                 // Even entries give how far behind C the cue ball is placed. The
-                                // sideways shift grows as 2k + 1.
+                                // odd entries give the sideways shift.
                                 int[] foPairs = {20, 0, 20, (-10), 20, 10, 40, 0, 40, (-10), 40, 10, 10, 40, 30, 60, 0, 60, (-20), 60, 20, 60, (-40), 60, 40, 12, 0};
                                 int pairs = 1;
                                 // All placements are tried only with ball in hand; otherwise just
@@ -624,7 +624,7 @@ public class PoolRegular9Ball extends PoolRegular8Ball {
                                 while (k < pairs) {
                                     if (aCoins[0].eActive == Coin.Status.RePosition) {
                                         S2 = C.sub(patpU.mul(foPairs[k * 2]));
-                                        S2.addInPlace(patp_normU.mul(k * 2 + 1));
+                                        S2.addInPlace(patp_normU.mul(foPairs[k * 2 + 1]));
                                         S2 = GetBaseLinePosition(S2);
                                     }
                                     k++;
