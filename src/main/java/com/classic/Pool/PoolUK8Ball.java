@@ -319,6 +319,7 @@ public class PoolUK8Ball extends PoolRegular8Ball {
         boolean bCueBallSinked = aCoins[0].eActive == Coin.Status.InPocket;
 		boolean bWhiteSinked = aCoins[8].eActive == Coin.Status.InPocket;
 		boolean bReplayTurn = false;
+		boolean bReRacked = false;
         StringBuilder statusText = new StringBuilder();
         boolean bFoul = false;
         int nPointsW=0, nPoints1=0, nColors=0, nMyColR=0, nMyColY=0, nPotted=0;
@@ -372,6 +373,7 @@ public class PoolUK8Ball extends PoolRegular8Ball {
                 statusText.setLength(0);
                 statusText.append("8球暂时休息.\n球框重新放置.\n");
                 ArrangeForOpeningShot();
+                bReRacked = true;
                 aCoins[0].SetActive(Coin.Status.RePosition);
                 ballInHand = 1;
                 bReplayTurn = true;
@@ -427,6 +429,7 @@ public class PoolUK8Ball extends PoolRegular8Ball {
                     aCoins[0].SetActive(Coin.Status.RePosition);
                     ballInHand = 1;
                     twoVisits = true;
+                    bReRacked = true;
                 }
             }
 		}
@@ -529,9 +532,9 @@ public class PoolUK8Ball extends PoolRegular8Ball {
         if(nextState == GameBoard.GameState.eContinueBoard)
         {
             if(bFoul) {
-                // On the break, a fouled break sets up ball in hand itself when it re-racks. A
-                // foul that leaves the cue ball on the table gives no ball in hand.
-                if (!breakingShot && bCueBallSinked)
+                // A foul that pockets the cue ball gives ball in hand, on the break too. A foul
+                // that leaves the cue ball on the table gives none.
+                if (bCueBallSinked)
                 {
                     aCoins[0].SetActive(Coin.Status.RePosition);
                     ballInHand = 1;
@@ -558,7 +561,8 @@ public class PoolUK8Ball extends PoolRegular8Ball {
                 }
             }
         }
-		bOpeningShot = breakingShot = false;
+		if (!bReRacked)
+			bOpeningShot = breakingShot = false;
 		ClearPocketedCoins();
         // -1 marks a foul. A clean shot scores the number of own-group balls potted, and a clean
         // shot on an open table scores 0.

@@ -179,6 +179,14 @@ public class PoolRulesTest {
 		assertEquals(1, b.ballInHand);
 		assertEquals(ACTIVE, p.ball(8).eActive);
 		assertEquals(Coin.Status.RePosition, p.ball(0).eActive);
+		assertTrue(b.breakingShot); // the re-rack is broken again
+		p.outcome(3, 0x2, 4, 3, 0); // a pot on the break with the cue ball in after it
+		assertTrue(p.said().contains("犯规: 自落"));
+		assertEquals(1, b.nCurPlayer);
+		assertEquals(1, b.ballInHand);
+		assertEquals(Coin.Status.RePosition, p.ball(0).eActive);
+		assertFalse(b.breakingShot);
+		b.nCurPlayer = 0;
 
 		p.only(3, 10, 12);
 		p.lineUp(3, 4, 25);
