@@ -295,6 +295,9 @@ public class PhysicsSettings extends ListActivity
 			break;	
 		}
 		
+		// The adapter reads the rows array, so its entry gets the new value too.
+		((IconRow)rows[childIdx]).text02 = String.format(fmt, value);
+		
 		ListView v = getListView();
 		// getChildAt indexes visible children only, so the adapter position is shifted by the
 		// first visible one. A row scrolled off screen gives null, the cast below throws, h stays
@@ -357,6 +360,7 @@ public class PhysicsSettings extends ListActivity
 			GenericRowAdapter.IconRowViewHolder h = (GenericRowAdapter.IconRowViewHolder)v.getChildAt(position - v.getFirstVisiblePosition()).getTag();
 			Resources res = getResources();
 	        String[] arr = res.getStringArray(arrayID);
+			((IconRow)rows[position]).text02 = arr[arrayIdx];
 			h.text02.setText(arr[arrayIdx]);
 		}
 	}

@@ -164,6 +164,8 @@ public class SettingsScreensTest {
 		slideRight(50);
 		assertEquals(0.105f, Settings.strikerFric, 1e-6f);
 		assertEquals("0.105", text02(phys, 2));
+		View redrawn = phys.getListAdapter().getView(2, null, phys.getListView());
+		assertEquals("0.105", ((TextView) redrawn.findViewById(R.id.rowText02)).getText().toString());
 		tap(phys, 3);
 		slideRight(50);
 		assertEquals(0.145f, Settings.coinFric, 1e-6f);
