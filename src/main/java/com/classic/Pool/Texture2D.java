@@ -143,8 +143,8 @@ public class Texture2D {
 		else if(createMips == 1)
 		{
 			GLUtils.texImage2D( GLES20.GL_TEXTURE_2D, 0, bitmap, 0 );
-			// Each level halves both sides until one reaches 1; a 256x64 image gives levels of
-			// 128x32, 64x16, 32x8, 16x4, 8x2 and 4x1.
+			// Each level halves both sides until both reach 1; a 256x64 image gives levels of
+			// 128x32, 64x16, 32x8, 16x4, 8x2, 4x1, 2x1 and 1x1.
 			int level = 1;
 			int width = 0, height = 0;
 			height = bitmap.getHeight();
@@ -160,7 +160,7 @@ public class Texture2D {
 					break;
 				GLUtils.texImage2D( GLES20.GL_TEXTURE_2D, level, tempBmp, 0 );
 				tempBmp.recycle();
-				if((height == 1) || (width == 1))
+				if((height == 1) && (width == 1))
 					break;
 				level++;
 			}
@@ -306,7 +306,7 @@ public class Texture2D {
 					break;
 				GLUtils.texImage2D( GL10.GL_TEXTURE_2D, level, tempBmp, 0 );
 				tempBmp.recycle();
-				if((height == 1) || (width == 1))
+				if((height == 1) && (width == 1))
 					break;
 				level++;
 			}
