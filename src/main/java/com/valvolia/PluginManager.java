@@ -175,8 +175,13 @@ public class PluginManager {
      * show top player rank.
      */
     public static void showRanks() {
-        Toast.makeText(context, "show ranking in webview", Toast.LENGTH_SHORT)
-                .show();
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(PluginManager.context, "show ranking in webview", Toast.LENGTH_SHORT)
+                        .show();
+            }
+        });
     }
 
     public static void showStartAd() {
