@@ -271,9 +271,9 @@ public class TorvetecInterstitialAd extends AbsAndroidAd {
     /**
      * Builds the dialog reflectively through SOMaster's "prepareInterstitial", passing the layout,
      * the image view id, the numeric position and TorvetecFacade's class. A null result means no
-     * dialog is available for this position, and every caller falls back on null. onAdShow fires
-     * on whichever listener the caller stored just before, before the dialog's buttons are
-     * revealed.
+     * dialog is available for this position, and every caller falls back on null. When a dialog is
+     * built, onAdShow fires on whichever listener the caller stored just before, before the
+     * dialog's buttons are revealed.
      */
     AlertDialog prepare(int layoutId, int adImageId, IAd.AD_POS pos) {
         AlertDialog obj = (AlertDialog) SOMaster.execute(context,
@@ -293,21 +293,21 @@ public class TorvetecInterstitialAd extends AbsAndroidAd {
                         TorvetecFacade.class
                 }
         );
-        if (listener != null)
+        if (obj != null && listener != null)
             listener.onAdShow();
         return obj;
     }
 
     /**
-     * Reveals the action button and hides the progress view inside the dialog, then reports
-     * onAdShow. This also replaces the stored listener with the one passed in.
+     * Reveals the action button and hides the progress view inside the dialog. onAdShow has
+     * already been reported by prepare. This also replaces the stored listener with the one
+     * passed in.
      */
     private void show(AlertDialog ad, View button, int progressbar, IAdListener listener) {
         this.listener = listener;
         View bar = ad.findViewById(progressbar);
         button.setVisibility(View.VISIBLE);
         bar.setVisibility(View.GONE);
-        if (listener != null) listener.onAdShow();
     }
 
 

@@ -60,7 +60,7 @@ public class TestActivityTest {
 		TestActivity a = start();
 		a.findViewById(R.id.notebook).performClick();
 		// no house-ad dialog here: the position switches to the ad network, which shows nothing
-		assertTrue(EasyTracker.getTracker().events.contains("GAME_START/TORVETEC_SHOW/null/0"));
+		assertFalse(EasyTracker.getTracker().events.contains("GAME_START/TORVETEC_SHOW/null/0"));
 		assertEquals(PluginConfig.INTERSTITIAL_MODE.ADMOB, PluginConfig.getSetting(PluginConfig.SETTING_IDX.CUSTOM_AD));
 		assertEquals("interstitial GAME_CUSTOM", lastAd());
 		a.findViewById(R.id.notebook).performClick();
