@@ -57,7 +57,7 @@ public final class PluginConfig {
 	}
 
 	public static int getVideoAdIndex() {
-		return CONF_ADINFO[HL_AD_INTERSTITIAL_INDEX];
+		return CONF_ADINFO[HL_AD_VIDEO_INDEX];
 	}
 
 	public static String INTERSTITIALAD_URL = "http://www.sdkhost.example/mobile/hiads.php";
