@@ -154,6 +154,7 @@ public class GameServerSettings extends ListActivity
 			String arr[] = getResources().getStringArray( arrayID );
 			
 			// Set the text on to the newly selected item
+			((IconRow)rows[ position ]).text02 = arr[ arrayIdx ];
 			h.text02.setText( arr[ arrayIdx ] );										
 		}
 	}	

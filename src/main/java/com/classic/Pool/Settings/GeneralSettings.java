@@ -192,6 +192,7 @@ public class GeneralSettings extends ListActivity {
 			String arr[] = getResources().getStringArray(arrayID);
 			// Assumes each setting's index lies within its string array, e.g. skill index 2 needs
 			// at least 3 entries.
+			((IconRow) rows[position]).text02 = arr[arrayIdx];
 			holder.text02.setText(arr[arrayIdx]);
 		}
 	}
