@@ -1756,9 +1756,8 @@ public class PoolRegular8Ball extends GameBoard
                                     for (int curPair = 0; curPair < kissItrs; ++curPair) {
                                         if (aCoins[cueBallIdx].eActive == Coin.Status.RePosition) {
                                             S2 = C.sub(CP.mul((float) kiss[curPair * 2]));
-                                            // Each candidate placement is pushed sideways by an
-                                            // odd amount (1, 3, 5, ...) so no two coincide.
-                                            S2.addInPlace(CPNormal.mul((float) (curPair * 2 + 1)));
+                                            // The odd entries give the sideways shift.
+                                            S2.addInPlace(CPNormal.mul((float) kiss[curPair * 2 + 1]));
                                             S2 = GetBaseLinePosition(S2);
                                         }
                                         Vector2f CS2 = (C.sub(S2)).UnitVector();

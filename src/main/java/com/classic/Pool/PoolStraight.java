@@ -781,7 +781,7 @@ public class PoolStraight extends PoolRegular8Ball {
 									for(int curPair=0; curPair<pairs; curPair++) {
 										if(aCoins[0].eActive == Coin.Status.RePosition) {
 											S2 = C.sub(CP.mul(offsets[curPair*2]));
-											S2.addInPlace(CPNormal.mul(curPair*2 + 1));
+											S2.addInPlace(CPNormal.mul(offsets[curPair*2 + 1]));
 											S2 = GetBaseLinePosition(S2);
 										}
 										Vector2f S2C = C.sub(S2).UnitVector();
