@@ -158,15 +158,15 @@ public class TestActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean r = false;
 		// Back ends the whole process at once, skipping the normal finish and the lifecycle
 		// callbacks that follow.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			r = true;
 			System.exit(0);
 		} else {
-			r = super.onKeyDown(paramInt, paramKeyEvent);
+			r = super.onKeyDown(keyCode, event);
 		}
 		return r;
 	}
