@@ -1797,7 +1797,7 @@ public class Carrom3DRenderer implements GLSurfaceView.Renderer
 	{
 		at.sub(lookAt, eye);
 		fEyeDist = lookAt.Length();
-		lookAt.mulInPlace((float) 1.0f / fEyeDist);
+		lookAt.mulInPlace(1.0f / fEyeDist);
 		lookAt.Cross(pitchAxis, up);
 		pitchAxis.Cross(yawAxis, lookAt);
 

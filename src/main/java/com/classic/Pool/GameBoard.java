@@ -6155,8 +6155,8 @@ public abstract class GameBoard
 	{
 		// A and B arrive biased by 0x80, so 0x80 means dead centre. After this step each lies in
 		// -128..127.
-		A = (A&0xff) - (int)0x80;
-		B = (B&0xff) - (int)0x80;
+		A = (A&0xff) - 0x80;
+		B = (B&0xff) - 0x80;
 		float fMaxDeflectionSqr = 102.0f;		// max offset from the tip center, in units of 1/128 of the radius
 		fMaxDeflectionSqr *= fMaxDeflectionSqr;
 		// The offset is clamped to a circle of radius 102. With bDef set, A is kept and B shrinks;

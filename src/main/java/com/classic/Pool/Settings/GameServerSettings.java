@@ -147,7 +147,7 @@ public class GameServerSettings extends ListActivity
 			ListView v = getListView();
 			// getChildAt takes an index among the visible children, so the first visible position
 			// is subtracted from the list position.
-			View view = (View)v.getChildAt( position - v.getFirstVisiblePosition() );
+			View view = v.getChildAt( position - v.getFirstVisiblePosition() );
 			IconRowViewHolder h = (IconRowViewHolder)view.getTag();
 			
 			// Get the resources for localization
