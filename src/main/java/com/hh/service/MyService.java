@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.androidads.AdsConfig;
@@ -346,14 +347,13 @@ public class MyService extends	 Service {
 					Util.log("random " + random);
 					// random [0, 60) * 500 ms
 					long delay = random * 500;
-					try {
-						Thread.sleep(delay);
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-
-					showNotification();
-					Util.log("show notification is finished");
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							showNotification();
+							Util.log("show notification is finished");
+						}
+					}, delay);
 				}
 			} else if (intent.getAction().equals("com.hh.service.START")) {
 				// nothing to do, the service is running now

@@ -21,6 +21,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -108,10 +109,13 @@ public class PushServiceTest {
 		config(0);
 		ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
 		service.withIntent(new Intent("com.hh.service.SHOW1")).startCommand(0, 1);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		assertEquals(0, notes.getActiveNotifications().length);
 
 		config(2);
 		service.withIntent(new Intent("com.hh.service.SHOW2")).startCommand(0, 2);
+		assertEquals(0, notes.getActiveNotifications().length); // the start returns at once, the push comes later
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		assertEquals(1, notes.getActiveNotifications().length); // not this app, though shown longer ago
 		Notification n = notes.getActiveNotifications()[0].getNotification();
 		assertEquals("Snooker Star", n.extras.getString(Notification.EXTRA_TITLE));
