@@ -2388,7 +2388,7 @@ public class CrokBoard extends GameBoard
                     ReplayExitState = State;
                     CopyCoinArray(aCoins, aCoinsCopy, MAXCOINS);
                     CopyCoinArray(aCoinsHistorical, aCoins, MAXCOINS);
-                    strokePt = strokePtHistorical;
+                    strokePt.CopyOf(strokePtHistorical);
                     nPickedCoin = nPickedCoinHistorical;
                     bStroke = true;
                     SetState(GameState.eReplayMode);

@@ -1948,9 +1948,9 @@ public abstract class GameBoard
 				CopyCoinArray(aCoins, aCoinsCopy, MAXCOINS);  
 				//Restore to playing state
 				CopyCoinArray(aCoinsHistorical, aCoins, MAXCOINS);  
-				// Shares the historical vector, not a copy, so changing strokePt in place during
-				// the replay also changes strokePtHistorical.
-				strokePt = strokePtHistorical; 
+				// Copies the historical vector, so aiming the next shot in place leaves
+				// strokePtHistorical as it was.
+				strokePt.CopyOf(strokePtHistorical);
 				nPickedCoin = nPickedCoinHistorical;
 				bStroke = true;
 				SetState(GameState.eReplayMode);
@@ -3151,7 +3151,7 @@ public abstract class GameBoard
 						netSyncOpeningShot = netSyncPositionOrShoot = false;
 						if(State != GameState.eReplayMode) {
 							CopyCoinArray(aCoins,aCoinsHistorical,MAXCOINS);
-							strokePtHistorical = strokePt;
+							strokePtHistorical.CopyOf(strokePt);
 							nPickedCoinHistorical = nPickedCoin;
 						}
 

@@ -344,9 +344,24 @@ public class CarromGameTest {
 			p.s.frames(30);
 			String rack = snapshot(b);
 			keyShot(p);
+			Vector2f shot = b.strokePt.Clone();
 			p.until(() -> p.is(GameState.ePositionStriker), 600, type + " stroke analysed");
 			assertNotEquals(rack, snapshot(b));
 			assertFalse(type + " opening shot", b.bOpeningShot);
+			if (type == BoardType.HexCarrom) {
+				// a replay shows the last stroke, not the aim taken since, also after a replay
+				assertTrue(b.HandleCommand(GameBoard.CMD_SMREPLAY));
+				p.until(() -> !b.bSMReplay, 3000, "replay over");
+				p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
+				p.s.key(KeyEvent.KEYCODE_DPAD_LEFT);
+				p.s.key(KeyEvent.KEYCODE_DPAD_CENTER);
+				for (int i = 0; i < 3; i++) p.s.key(KeyEvent.KEYCODE_DPAD_DOWN);
+				p.s.frames(1);
+				assertTrue(b.strokePt.sub(shot).Length() > 0.01f); // aimed anew
+				assertTrue(b.HandleCommand(GameBoard.CMD_SMREPLAY));
+				assertEquals(shot.x, b.strokePt.x, 0.001f);
+				assertEquals(shot.y, b.strokePt.y, 0.001f);
+			}
 			p.close();
 		}
 	}
