@@ -20,9 +20,11 @@ public class CarromBoardHex extends CarromBoard
 		float ang = 0;
 		switch(nCurPlayer)
 		{
-			case 1: ang += ((nNumPlayers != 2) ? 90 : 180); break;
-			case 2: ang += 180; break;
-			case 3: ang += 270; break;
+			case 1: ang += ((nNumPlayers != 2) ? 60 : 180); break;
+			case 2: ang += ((nNumPlayers == 4) ? 180 : 120); break;
+			case 3: ang += ((nNumPlayers == 4) ? 240 : 180); break;
+			case 4: ang += 240; break;
+			case 5: ang += 300; break;
 		}
 		
 		return ang;

@@ -366,6 +366,31 @@ public class CarromGameTest {
 		}
 	}
 
+	@Test(timeout = 120000)
+	public void hexRackTurnsToTheOpeningSeat() {
+		try {
+			for (int n : new int[] {4, 6}) {
+				GameSelection.numPlayers = n;
+				CarromPlay p = new CarromPlay(BoardType.HexCarrom, Opponent.自己);
+				CarromBoard b = (CarromBoard) p.b();
+				p.s.frames(2);
+				GameBoard.Player s0 = b.arrPlayers[0];
+				float x0 = (s0.StrikerPt1.x + s0.StrikerPt2.x) / 2, y0 = (s0.StrikerPt1.y + s0.StrikerPt2.y) / 2;
+				for (int k = 1; k < n; k++) {
+					// seat 0's base line, turned clockwise as far as the rack, is seat k's
+					b.nCurPlayer = k;
+					float a = Utils.DegToRad(b.GetOpeningShotArrangementAngle());
+					GameBoard.Player sk = b.arrPlayers[k];
+					assertEquals(n + "/" + k, (sk.StrikerPt1.x + sk.StrikerPt2.x) / 2, x0 * Utils.cosf(a) + y0 * Utils.sinf(a), 0.1f);
+					assertEquals(n + "/" + k, (sk.StrikerPt1.y + sk.StrikerPt2.y) / 2, y0 * Utils.cosf(a) - x0 * Utils.sinf(a), 0.1f);
+				}
+				p.close();
+			}
+		} finally {
+			GameSelection.numPlayers = 2;
+		}
+	}
+
 	/** White has the queen covered and eight of its coins pocketed: one more ends the board. */
 	static void whitesDownButOne(GameBoard b) {
 		b.arrTeams[0].eQueenPocketed = GameBoard.QUEEN_STATUS.POCKETED;
