@@ -321,9 +321,9 @@ public class Mesh
     }
 
     /**
-     * Same layout as the single-info overload, with the sizes recorded in entry vboIdx.
-     * glBufferData reallocates the whole shared buffer, so anything uploaded there earlier is
-     * discarded.
+     * Same layout as the single-info overload, with the sizes recorded in entry vboIdx. The
+     * shared buffer is allocated once for all meshes by MultiVBOInfo.InitVBOs, so this only fills
+     * the mesh's own section and leaves the others as they are.
      */
     void MoveMeshToVBO(GL11 gl, MultiVBOInfo multiInfo, int vboIdx)
     {
@@ -336,8 +336,6 @@ public class Mesh
 	        info.sizeN = normalsBuf != null ? normalsBuf.capacity()*4 : 0;
 	        info.sizeT = texCoordsBuf != null ? texCoordsBuf.capacity()*4 : 0;
 	        info.sizeF = facesBuf.capacity()*2;
-
-	        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, info.sizeV+info.sizeN+info.sizeT+info.sizeF, null,  GLES20.GL_STATIC_DRAW);
 
 	        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, info.offV(), info.sizeV, verticesBuf);
 
@@ -360,8 +358,6 @@ public class Mesh
 	        info.sizeN = normalsBuf != null ? normalsBuf.capacity()*4 : 0;
 	        info.sizeT = texCoordsBuf != null ? texCoordsBuf.capacity()*4 : 0;
 	        info.sizeF = facesBuf.capacity()*2;
-
-	        gl.glBufferData(GL11.GL_ARRAY_BUFFER, info.sizeV+info.sizeN+info.sizeT+info.sizeF, null,  GL11.GL_STATIC_DRAW);
 
 	        gl.glBufferSubData(GL11.GL_ARRAY_BUFFER, info.offV(), info.sizeV, verticesBuf);
 

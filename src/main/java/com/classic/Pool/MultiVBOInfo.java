@@ -40,6 +40,17 @@ final class MultiVBOInfo
 		return mInfo;
 	}
 	
+	// Bytes of all the meshes together, laid out as MoveMeshToVBO puts them: vertices, normals,
+	// texcoords and faces of each.
+	static int TotalSize(Mesh[] mArr)
+	{
+		int size = 0;
+		for (Mesh m : mArr)
+			size += m.verticesBuf.capacity()*4 + (m.normalsBuf != null ? m.normalsBuf.capacity()*4 : 0)
+					+ (m.texCoordsBuf != null ? m.texCoordsBuf.capacity()*4 : 0) + m.facesBuf.capacity()*2;
+		return size;
+	}
+	
 	boolean InitVBOs(GL10 g, Mesh[] mArr)
 	{
 		// Returns true only when one buffer was generated and every mesh was moved into it; on any
@@ -63,6 +74,8 @@ final class MultiVBOInfo
 					if (VBOs[0] == 0)
 						throw new Exception();
 					infoArr = new VBOInfo[mArr.length];
+					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, VBOs[0]);
+					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, TotalSize(mArr), null, GLES20.GL_STATIC_DRAW);
 					// Meshes are packed back to back in the one buffer: if mesh 0 takes 40 bytes,
 					// mesh 1 starts at offset 40.
 					int curVBOOffset = 0;
@@ -102,6 +115,8 @@ final class MultiVBOInfo
 					if (VBOs[0] == 0)
 						throw new Exception();
 					infoArr = new VBOInfo[mArr.length];
+					g11.glBindBuffer(GL11.GL_ARRAY_BUFFER, VBOs[0]);
+					g11.glBufferData(GL11.GL_ARRAY_BUFFER, TotalSize(mArr), null, GL11.GL_STATIC_DRAW);
 					int curVBOOffset = 0;
 					for (int i = 0; i < mArr.length; ++i)
 					{
